@@ -1,0 +1,16 @@
+package com.example.appsalon.data.local
+
+import androidx.room.PrimaryKey
+
+/**
+ * Holds a team member locally. The default updatedAtMs is taken when the object is built, not when
+ * it is saved.
+ */
+data class EquipeLocalEntity(
+    @PrimaryKey val id: String,
+    val nom: String = "",
+    val email: String = "",
+    val role: String = "",
+    val salonLinkIds: String = "",
+    val updatedAtMs: Long = System.currentTimeMillis()
+)

@@ -1,0 +1,228 @@
+package com.example.appsalon.data.local
+
+import com.example.appsalon.data.AirtableClient
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** Export local → Airtable. */
+internal suspend fun LocalSyncService.exportToAirtable(token: String): SyncReport = withContext(Dispatchers.IO) {
+    val client = AirtableClient(token)
+    var expF = 0
+    var expP = 0
+    var err = 0
+    val errors = mutableListOf<String>()
+    val exportedFournisseurAirtableIds = mutableListOf<String>()
+    val exportedProduitAirtableIds = mutableListOf<String>()
+
+    for (f0 in fourDao.getPendingExport()) {
+        try {
+            val rid = f0.airtableRecordId
+            if (rid != null) {
+                var f = f0
+                if (f.pendingCarteVisiteLocalPath.isNotBlank()) {
+                    val newUrl = uploadPendingCarteVisite(client, rid, f.pendingCarteVisiteLocalPath)
+                    // A null result means the upload failed, and execution falls through to the
+                    // normal field update. A blank result means the upload succeeded without
+                    // returning a URL, so the existing carteVisiteUrl is kept.
+                    if (newUrl != null) {
+                        // Carte envoyée : l'enregistrement est compté comme exporté sans mise à jour des champs.
+                        val url = if (newUrl.isBlank()) f.carteVisiteUrl else newUrl
+                        f = f.copy(
+                            carteVisiteUrl = url,
+                            pendingCarteVisiteLocalPath = "",
+                            localOnly = false,
+                            synced = true,
+                            pendingExport = false,
+                        )
+                        fourDao.upsert(f)
+                        exportedFournisseurAirtableIds += rid
+                        expF++
+                        continue
+                    }
+                }
+                val ok = client.updateFournisseur(rid, LocalMappers.fournisseurToDraft(f))
+                if (ok) {
+                    fourDao.upsert(f.copy(localOnly = false, synced = true, pendingExport = false))
+                    exportedFournisseurAirtableIds += rid
+                    expF++
+                } else {
+                    err++
+                    errors += "Fournisseur «${f.nom}» [${f.id}] : mise à jour Airtable refusée (vérifiez les champs / token)."
+                }
+            } else {
+                val (newId, msg) = client.createFournisseur(LocalMappers.fournisseurToDraft(f0))
+                if (newId.isNullOrBlank()) {
+                    err++
+                    errors += "Fournisseur «${f0.nom}» [${f0.id}] : création refusée — ${msg ?: "erreur inconnue"}"
+                } else {
+                    val oldId = f0.id
+                    // The local id is replaced by newId, so later lookups and the delete below
+                    // must use oldId.
+                    var merged = f0.copy(airtableRecordId = newId, id = newId, localOnly = false)
+                    val pendingAfterCreate = f0.pendingCarteVisiteLocalPath
+                    if (pendingAfterCreate.isNotBlank()) {
+                        val url = uploadPendingCarteVisite(client, newId, pendingAfterCreate)
+                        // If the card upload fails after creation, the record is still saved with
+                        // its new id but stays pendingExport. The next run takes the rid != null
+                        // branch and retries only the upload. In that case the record is still
+                        // counted in expF.
+                        merged = if (url != null) {
+                            merged.copy(
+                                carteVisiteUrl = if (url.isBlank()) merged.carteVisiteUrl else url,
+                                pendingCarteVisiteLocalPath = "",
+                                synced = true,
+                                pendingExport = false,
+                            )
+                        } else {
+                            // Envoi de la carte échoué : reste à exporter.
+                            merged.copy(synced = false, pendingExport = true)
+                        }
+                    } else {
+                        merged = merged.copy(synced = true, pendingExport = false)
+                    }
+                    // The primary key changes from the local id to the Airtable id. The old row is
+                    // deleted before the merged row is upserted, so the entity never exists under
+                    // both ids.
+                    fourDao.deleteById(oldId)
+                    fourDao.upsert(merged)
+                    // This step must follow the upsert. Produits that still reference the old
+                    // local id are repointed to newId. It also runs before the produit loop, so
+                    // produits created below can resolve this fournisseur's Airtable id.
+                    propagateFournisseurAirtableIdToProduits(merged)
+                    exportedFournisseurAirtableIds += newId
+                    expF++
+                }
+            }
+        } catch (e: Exception) {
+            err++
+            errors += "Fournisseur «${f0.nom}» [${f0.id}] : ${e.message ?: e.javaClass.simpleName}"
+        }
+    }
+    // Fournisseurs are exported first so that resolveProduitFournisseurAirtableId can see the
+    // Airtable ids created above.
+    for (p0 in prodDao.getPendingExport()) {
+        try {
+            val rid = p0.airtableRecordId
+            if (rid != null) {
+                var p = p0
+                if (p.pendingPhotoLocalPath.isNotBlank()) {
+                    val newUrl = uploadPendingProduitPhoto(client, rid, p.pendingPhotoLocalPath)
+                    if (newUrl != null) {
+                        // Photo envoyée : l'enregistrement est compté comme exporté sans mise à jour des champs.
+                        val url = if (newUrl.isBlank()) p.photoUrl else newUrl
+                        p = p.copy(
+                            photoUrl = url,
+                            pendingPhotoLocalPath = "",
+                            localOnly = false,
+                            synced = true,
+                            pendingExport = false,
+                        )
+                        prodDao.upsert(p)
+                        exportedProduitAirtableIds += rid
+                        expP++
+                        continue
+                    }
+                }
+                // The fournisseur link is resolved at export time, because the stored reference
+                // may still be a local id.
+                val (ok, er) = client.updateProduit(
+                    rid,
+                    LocalMappers.produitToUpdate(p).copy(fournisseurId = resolveProduitFournisseurAirtableId(p)),
+                )
+                if (ok) {
+                    prodDao.upsert(p.copy(localOnly = false, synced = true, pendingExport = false))
+                    exportedProduitAirtableIds += rid
+                    expP++
+                } else {
+                    err++
+                    errors += "Produit «${p.nom}» [${p.id}] : ${er ?: "mise à jour Airtable refusée."}"
+                }
+            } else {
+                val resolvedFour = resolveProduitFournisseurAirtableId(p0)
+                val draft = LocalMappers.produitToDraft(p0).copy(fournisseurId = resolvedFour)
+                val (newId, msg) = client.createProduit(draft)
+                if (newId.isNullOrBlank()) {
+                    err++
+                    errors += "Produit «${p0.nom}» [${p0.id}] : création refusée — ${msg ?: "erreur inconnue"}"
+                } else {
+                    val oldId = p0.id
+                    var merged = p0.copy(
+                        airtableRecordId = newId,
+                        id = newId,
+                        fournisseurRecordId = if (resolvedFour.isBlank()) p0.fournisseurRecordId else resolvedFour,
+                        localOnly = false,
+                    )
+                    val pendingAfterCreate = p0.pendingPhotoLocalPath
+                    if (pendingAfterCreate.isNotBlank()) {
+                        val url = uploadPendingProduitPhoto(client, newId, pendingAfterCreate)
+                        // This mirrors the fournisseur case. A failed upload leaves the produit
+                        // pending, and the next run retries only the photo.
+                        merged = if (url != null) {
+                            merged.copy(
+                                photoUrl = if (url.isBlank()) merged.photoUrl else url,
+                                pendingPhotoLocalPath = "",
+                                synced = true,
+                                pendingExport = false,
+                            )
+                        } else {
+                            // Envoi de la photo échoué : reste à exporter.
+                            merged.copy(synced = false, pendingExport = true)
+                        }
+                    } else {
+                        merged = merged.copy(synced = true, pendingExport = false)
+                    }
+                    // Reprend le nom renvoyé par Airtable, sauf s'il est vide ou signale une erreur.
+                    val remote = client.getProduitById(newId)
+                    if (remote != null) {
+                        val remoteNom = remote.nom.trim()
+                        // An error marker or a blank remote name never overwrites the local nom.
+                        // For example, a trimmed value of "" keeps merged.nom.
+                        val useNom = if (isAirtableNomError(remoteNom)) {
+                            merged.nom
+                        } else if (remoteNom.isBlank()) {
+                            merged.nom
+                        } else {
+                            remoteNom
+                        }
+                        merged = merged.copy(nom = useNom)
+                    }
+                    // As for fournisseurs, the row is re-keyed by deleting oldId before inserting
+                    // under newId.
+                    prodDao.deleteById(oldId)
+                    prodDao.upsert(merged)
+                    exportedProduitAirtableIds += newId
+                    expP++
+                }
+            }
+        } catch (e: Exception) {
+            err++
+            errors += "Produit «${p0.nom}» [${p0.id}] : ${e.message ?: e.javaClass.simpleName}"
+        }
+    }
+    // The DATE MODIFICATION markers are refreshed only when at least one record reached Airtable,
+    // so a run in which every record failed makes no extra calls.
+    if (exportedFournisseurAirtableIds.isNotEmpty() || exportedProduitAirtableIds.isNotEmpty()) {
+        refreshAirtableModificationAfterExport(
+            client,
+            exportedFournisseurAirtableIds,
+            exportedProduitAirtableIds,
+        )
+    }
+    val msg = buildString {
+        // errors.size always equals err, since every increment of err appends exactly one message.
+        if (errors.isEmpty()) append("Export terminé.")
+        else append("Export terminé avec ${errors.size} erreur(s).")
+        if (exportedFournisseurAirtableIds.isNotEmpty() || exportedProduitAirtableIds.isNotEmpty()) {
+            append(" Repères DATE MODIFICATION (import incrémental) alignés avec Airtable.")
+        }
+    }
+    // The counts reflect records that reached Airtable. That includes records still pending
+    // because an attachment upload failed.
+    SyncReport(
+        summary = msg,
+        expFournisseurs = expF,
+        expProduits = expP,
+        errorCount = err,
+        errorDetails = errors.toList(),
+    )
+}

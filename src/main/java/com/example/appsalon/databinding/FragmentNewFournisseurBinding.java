@@ -1,0 +1,409 @@
+package com.example.appsalon.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.example.appsalon.R;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * Holds typed references to every view with an id in the supplier form layout, so callers reach
+ * them without repeated lookups. Instances come only from bind or inflate, and bind fails rather
+ * than build one with a view missing.
+ */
+public final class FragmentNewFournisseurBinding implements ViewBinding {
+  /**
+   * Kept private and exposed through getRoot, which returns it as a ScrollView; bind casts the
+   * root to that type.
+   */
+  @NonNull
+  private final ScrollView rootView;
+
+  @NonNull
+  public final MaterialButton buttonPickCarteVisite;
+
+  @NonNull
+  public final MaterialButton buttonSaveFournisseur;
+
+  @NonNull
+  public final AutoCompleteTextView dropdownFob;
+
+  @NonNull
+  public final AutoCompleteTextView dropdownPays;
+
+  @NonNull
+  public final MaterialAutoCompleteTextView dropdownPriorite;
+
+  @NonNull
+  public final AutoCompleteTextView dropdownRegion;
+
+  @NonNull
+  public final AutoCompleteTextView dropdownSalon;
+
+  @NonNull
+  public final MaterialAutoCompleteTextView dropdownStatut;
+
+  @NonNull
+  public final AutoCompleteTextView dropdownTypeProduit;
+
+  @NonNull
+  public final TextInputEditText editAdresse;
+
+  @NonNull
+  public final TextInputEditText editCarteVisiteUrl;
+
+  @NonNull
+  public final TextInputEditText editCommentaire;
+
+  @NonNull
+  public final TextInputEditText editContact;
+
+  @NonNull
+  public final TextInputEditText editEmail;
+
+  @NonNull
+  public final TextInputEditText editNom;
+
+  @NonNull
+  public final TextInputEditText editNote;
+
+  @NonNull
+  public final TextInputEditText editSiteWeb;
+
+  @NonNull
+  public final TextInputEditText editStyle;
+
+  @NonNull
+  public final TextInputEditText editTel;
+
+  @NonNull
+  public final TextInputEditText editVille;
+
+  @NonNull
+  public final TextInputEditText editWechat;
+
+  @NonNull
+  public final TextView textCarteVisiteStatus;
+
+  @NonNull
+  public final TextInputLayout tilDropdownFob;
+
+  @NonNull
+  public final TextInputLayout tilDropdownPays;
+
+  @NonNull
+  public final TextInputLayout tilDropdownPriorite;
+
+  @NonNull
+  public final TextInputLayout tilDropdownRegion;
+
+  @NonNull
+  public final TextInputLayout tilDropdownSalon;
+
+  @NonNull
+  public final TextInputLayout tilDropdownStatut;
+
+  @NonNull
+  public final TextInputLayout tilDropdownTypeProduit;
+
+  /**
+   * Private so every instance passes through bind's presence checks; each argument was already
+   * confirmed non-null there.
+   */
+  private FragmentNewFournisseurBinding(@NonNull ScrollView rootView,
+      @NonNull MaterialButton buttonPickCarteVisite, @NonNull MaterialButton buttonSaveFournisseur,
+      @NonNull AutoCompleteTextView dropdownFob, @NonNull AutoCompleteTextView dropdownPays,
+      @NonNull MaterialAutoCompleteTextView dropdownPriorite,
+      @NonNull AutoCompleteTextView dropdownRegion, @NonNull AutoCompleteTextView dropdownSalon,
+      @NonNull MaterialAutoCompleteTextView dropdownStatut,
+      @NonNull AutoCompleteTextView dropdownTypeProduit, @NonNull TextInputEditText editAdresse,
+      @NonNull TextInputEditText editCarteVisiteUrl, @NonNull TextInputEditText editCommentaire,
+      @NonNull TextInputEditText editContact, @NonNull TextInputEditText editEmail,
+      @NonNull TextInputEditText editNom, @NonNull TextInputEditText editNote,
+      @NonNull TextInputEditText editSiteWeb, @NonNull TextInputEditText editStyle,
+      @NonNull TextInputEditText editTel, @NonNull TextInputEditText editVille,
+      @NonNull TextInputEditText editWechat, @NonNull TextView textCarteVisiteStatus,
+      @NonNull TextInputLayout tilDropdownFob, @NonNull TextInputLayout tilDropdownPays,
+      @NonNull TextInputLayout tilDropdownPriorite, @NonNull TextInputLayout tilDropdownRegion,
+      @NonNull TextInputLayout tilDropdownSalon, @NonNull TextInputLayout tilDropdownStatut,
+      @NonNull TextInputLayout tilDropdownTypeProduit) {
+    this.rootView = rootView;
+    this.buttonPickCarteVisite = buttonPickCarteVisite;
+    this.buttonSaveFournisseur = buttonSaveFournisseur;
+    this.dropdownFob = dropdownFob;
+    this.dropdownPays = dropdownPays;
+    this.dropdownPriorite = dropdownPriorite;
+    this.dropdownRegion = dropdownRegion;
+    this.dropdownSalon = dropdownSalon;
+    this.dropdownStatut = dropdownStatut;
+    this.dropdownTypeProduit = dropdownTypeProduit;
+    this.editAdresse = editAdresse;
+    this.editCarteVisiteUrl = editCarteVisiteUrl;
+    this.editCommentaire = editCommentaire;
+    this.editContact = editContact;
+    this.editEmail = editEmail;
+    this.editNom = editNom;
+    this.editNote = editNote;
+    this.editSiteWeb = editSiteWeb;
+    this.editStyle = editStyle;
+    this.editTel = editTel;
+    this.editVille = editVille;
+    this.editWechat = editWechat;
+    this.textCarteVisiteStatus = textCarteVisiteStatus;
+    this.tilDropdownFob = tilDropdownFob;
+    this.tilDropdownPays = tilDropdownPays;
+    this.tilDropdownPriorite = tilDropdownPriorite;
+    this.tilDropdownRegion = tilDropdownRegion;
+    this.tilDropdownSalon = tilDropdownSalon;
+    this.tilDropdownStatut = tilDropdownStatut;
+    this.tilDropdownTypeProduit = tilDropdownTypeProduit;
+  }
+
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentNewFournisseurBinding inflate(@NonNull LayoutInflater inflater) {
+    // Passing no parent means the root gets no layout params from a container and is left
+    // detached.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentNewFournisseurBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated with attachToParent false even when a parent is given: the parent is used only to
+    // build layout params, and adding happens below so the inflated root, not the parent, is
+    // returned to bind.
+    View root = inflater.inflate(R.layout.fragment_new_fournisseur, parent, false);
+    // With attachToParent true a null parent throws a NullPointerException here, so callers asking
+    // for attachment must pass a container.
+    if (attachToParent) {
+      // Attaching after inflation keeps the root as the value handed to bind; letting the inflater
+      // attach would return the parent instead.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentNewFournisseurBinding bind(@NonNull View rootView) {
+    // Each lookup stores its id first, so a missing view can be named in the exception below.
+    int id;
+    // Labeled block used as a single exit: any failed lookup breaks out with id still holding the
+    // missing view's id, and only a complete set reaches the return inside.
+    missingId: {
+      // Lookups run in field order, so when several views are missing the exception names only the
+      // first one in this order.
+      id = R.id.button_pick_carte_visite;
+      MaterialButton buttonPickCarteVisite = ViewBindings.findChildViewById(rootView, id);
+      if (buttonPickCarteVisite == null) {
+        break missingId;
+      }
+
+      id = R.id.button_save_fournisseur;
+      MaterialButton buttonSaveFournisseur = ViewBindings.findChildViewById(rootView, id);
+      if (buttonSaveFournisseur == null) {
+        break missingId;
+      }
+
+      id = R.id.dropdown_fob;
+      AutoCompleteTextView dropdownFob = ViewBindings.findChildViewById(rootView, id);
+      if (dropdownFob == null) {
+        break missingId;
+      }
+
+      id = R.id.dropdown_pays;
+      AutoCompleteTextView dropdownPays = ViewBindings.findChildViewById(rootView, id);
+      if (dropdownPays == null) {
+        break missingId;
+      }
+
+      id = R.id.dropdown_priorite;
+      MaterialAutoCompleteTextView dropdownPriorite = ViewBindings.findChildViewById(rootView, id);
+      if (dropdownPriorite == null) {
+        break missingId;
+      }
+
+      // Both the dropdown and the TextInputLayout that wraps it are required; removing either one
+      // from the layout makes bind throw.
+      id = R.id.dropdown_region;
+      AutoCompleteTextView dropdownRegion = ViewBindings.findChildViewById(rootView, id);
+      if (dropdownRegion == null) {
+        break missingId;
+      }
+
+      id = R.id.dropdown_salon;
+      AutoCompleteTextView dropdownSalon = ViewBindings.findChildViewById(rootView, id);
+      if (dropdownSalon == null) {
+        break missingId;
+      }
+
+      id = R.id.dropdown_statut;
+      MaterialAutoCompleteTextView dropdownStatut = ViewBindings.findChildViewById(rootView, id);
+      if (dropdownStatut == null) {
+        break missingId;
+      }
+
+      id = R.id.dropdown_type_produit;
+      AutoCompleteTextView dropdownTypeProduit = ViewBindings.findChildViewById(rootView, id);
+      if (dropdownTypeProduit == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_adresse;
+      TextInputEditText editAdresse = ViewBindings.findChildViewById(rootView, id);
+      if (editAdresse == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_carte_visite_url;
+      TextInputEditText editCarteVisiteUrl = ViewBindings.findChildViewById(rootView, id);
+      if (editCarteVisiteUrl == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_commentaire;
+      TextInputEditText editCommentaire = ViewBindings.findChildViewById(rootView, id);
+      if (editCommentaire == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_contact;
+      TextInputEditText editContact = ViewBindings.findChildViewById(rootView, id);
+      if (editContact == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_email;
+      TextInputEditText editEmail = ViewBindings.findChildViewById(rootView, id);
+      if (editEmail == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_nom;
+      TextInputEditText editNom = ViewBindings.findChildViewById(rootView, id);
+      if (editNom == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_note;
+      TextInputEditText editNote = ViewBindings.findChildViewById(rootView, id);
+      if (editNote == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_site_web;
+      TextInputEditText editSiteWeb = ViewBindings.findChildViewById(rootView, id);
+      if (editSiteWeb == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_style;
+      TextInputEditText editStyle = ViewBindings.findChildViewById(rootView, id);
+      if (editStyle == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_tel;
+      TextInputEditText editTel = ViewBindings.findChildViewById(rootView, id);
+      if (editTel == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_ville;
+      TextInputEditText editVille = ViewBindings.findChildViewById(rootView, id);
+      if (editVille == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_wechat;
+      TextInputEditText editWechat = ViewBindings.findChildViewById(rootView, id);
+      if (editWechat == null) {
+        break missingId;
+      }
+
+      // Status text is looked up like the inputs, so it must stay in the layout even when nothing
+      // sets it.
+      id = R.id.text_carte_visite_status;
+      TextView textCarteVisiteStatus = ViewBindings.findChildViewById(rootView, id);
+      if (textCarteVisiteStatus == null) {
+        break missingId;
+      }
+
+      id = R.id.til_dropdown_fob;
+      TextInputLayout tilDropdownFob = ViewBindings.findChildViewById(rootView, id);
+      if (tilDropdownFob == null) {
+        break missingId;
+      }
+
+      id = R.id.til_dropdown_pays;
+      TextInputLayout tilDropdownPays = ViewBindings.findChildViewById(rootView, id);
+      if (tilDropdownPays == null) {
+        break missingId;
+      }
+
+      id = R.id.til_dropdown_priorite;
+      TextInputLayout tilDropdownPriorite = ViewBindings.findChildViewById(rootView, id);
+      if (tilDropdownPriorite == null) {
+        break missingId;
+      }
+
+      id = R.id.til_dropdown_region;
+      TextInputLayout tilDropdownRegion = ViewBindings.findChildViewById(rootView, id);
+      if (tilDropdownRegion == null) {
+        break missingId;
+      }
+
+      id = R.id.til_dropdown_salon;
+      TextInputLayout tilDropdownSalon = ViewBindings.findChildViewById(rootView, id);
+      if (tilDropdownSalon == null) {
+        break missingId;
+      }
+
+      id = R.id.til_dropdown_statut;
+      TextInputLayout tilDropdownStatut = ViewBindings.findChildViewById(rootView, id);
+      if (tilDropdownStatut == null) {
+        break missingId;
+      }
+
+      id = R.id.til_dropdown_type_produit;
+      TextInputLayout tilDropdownTypeProduit = ViewBindings.findChildViewById(rootView, id);
+      if (tilDropdownTypeProduit == null) {
+        break missingId;
+      }
+
+      // The cast assumes the layout's root element is a ScrollView; binding any other root throws
+      // a ClassCastException here instead of the missing-view exception.
+      return new FragmentNewFournisseurBinding((ScrollView) rootView, buttonPickCarteVisite,
+          buttonSaveFournisseur, dropdownFob, dropdownPays, dropdownPriorite, dropdownRegion,
+          dropdownSalon, dropdownStatut, dropdownTypeProduit, editAdresse, editCarteVisiteUrl,
+          editCommentaire, editContact, editEmail, editNom, editNote, editSiteWeb, editStyle,
+          editTel, editVille, editWechat, textCarteVisiteStatus, tilDropdownFob, tilDropdownPays,
+          tilDropdownPriorite, tilDropdownRegion, tilDropdownSalon, tilDropdownStatut,
+          tilDropdownTypeProduit);
+    }
+    // Reached only after a break, so id is always the one whose lookup returned null.
+    // getResourceName turns it into a readable resource name; it throws if the id is not in the
+    // resources of rootView's context.
+    String missingId = rootView.getResources().getResourceName(id);
+    // A NullPointerException is thrown so a layout out of step with this class fails at bind time,
+    // not later at first use of a field.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
