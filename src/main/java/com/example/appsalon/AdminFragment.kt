@@ -184,7 +184,7 @@ class AdminFragment : Fragment() {
      */
     private fun runSync(block: suspend (token: String) -> String) {
         val session = SessionManager(requireContext())
-        val token = session.token.trim()
+        val token = session.getToken().trim()
         // A blank or whitespace-only token stops here with a toast, before any network call is
         // made and before the log text is touched.
         if (token.isEmpty()) {

@@ -113,9 +113,9 @@ class EditFournisseurFragment : Fragment() {
                     // single failure cancel the others and reach the catch below.
                     coroutineScope {
                         val client = AirtableClient(token)
-                        val paysDef = async { client.listReferenceData() }
-                        val typesDef = async { client.listTypesProduitPairs() }
-                        val salonsDef = async { client.listSalonsPairs() }
+                        val paysDef = async { client.listAllInfoPays() }
+                        val typesDef = async { client.listAllTypeProduitForPicker() }
+                        val salonsDef = async { client.listAllSalonForPicker() }
                         val prioDef = async { client.listFournisseurPrioriteOptions() }
                         val statutDef = async { client.listFournisseurStatutOptions() }
                         paysDropdowns?.bindAllRows(paysDef.await())
@@ -297,7 +297,7 @@ class EditFournisseurFragment : Fragment() {
                 return@launch
             }
             val (ok, msg) = client.uploadFournisseurCarteVisiteBinary(
-                fournisseurId = fournisseurId,
+                recordId = fournisseurId,
                 bytes = picked.bytes,
                 filename = picked.filename,
                 contentType = picked.contentType

@@ -167,13 +167,13 @@ class EditProduitFragment : Fragment() {
             val app = requireContext().applicationContext as AppSalonApplication
             val session = SessionManager(requireContext())
             val pPrev = app.localDataRepository.getProduitById(produitId) ?: session.findProduitByIdInCache(produitId)
-            val typeNew = typeProduitDropdown?.selectedLinkId.orEmpty()
+            val typeNew = typeProduitDropdown?.getSelectedLinkId().orEmpty()
             // An empty selection clears the links entirely instead of keeping the previous list; a
             // non-empty one is merged into the previous CSV list.
             val typeLinksFinal = if (typeNew.isNotBlank()) {
                 FournisseurLinkLabels.mergeCsvFirstId(pPrev?.typeProduitLinkIds.orEmpty(), typeNew)
             } else ""
-            val salonNew = salonDropdown?.selectedLinkId.orEmpty()
+            val salonNew = salonDropdown?.getSelectedLinkId().orEmpty()
             val salonLinksFinal = if (salonNew.isNotBlank()) {
                 FournisseurLinkLabels.mergeCsvFirstId(pPrev?.salonLinkIds.orEmpty(), salonNew)
             } else ""
@@ -252,13 +252,13 @@ class EditProduitFragment : Fragment() {
                 salonLinkIds = salonLinksFinal,
                 photoUrl = photoForDb,
                 pendingPhotoLocalPath = pendingPath,
-                pendingSync = true,
-                lastModifiedEpochMills = System.currentTimeMillis()
+                dirty = true,
+                updatedAtMs = System.currentTimeMillis()
             )
             val token = session.getTokenForApi()
             val recId = existing.airtableRecordId
             // Without a token or a remote record id, the save is local only and stays flagged
-            // pendingSync.
+            // dirty.
             if (token.isBlank() || recId == null) {
                 dao.upsert(updatedLocal)
                 Toast.makeText(requireContext(), "Produit enregistr\u00e9 localement.", Toast.LENGTH_SHORT).show()
@@ -273,9 +273,9 @@ class EditProduitFragment : Fragment() {
             // pair, so the failure branch below handles thrown errors and reported failures alike.
             val (syncOk, syncErr) = runCatching {
                 val u = ProduitUpdate(
-                    fournisseurRecordId = fournisseurRecordId,
+                    fournisseurId = fournisseurRecordId,
                     prixBrut = binding.editPrixBrut.text?.toString().orEmpty(),
-                    prixUsdValue = binding.editPrixUsd.text?.toString().orEmpty(),
+                    prixUsd = binding.editPrixUsd.text?.toString().orEmpty(),
                     devise = binding.editDevise.text?.toString().orEmpty(),
                     moq = binding.editMoq.text?.toString().orEmpty(),
                     matiere = binding.editMatiere.text?.toString().orEmpty(),
@@ -285,7 +285,7 @@ class EditProduitFragment : Fragment() {
                     typeProduitLinkIds = typeLinksFinal,
                     salonLinkIds = salonLinksFinal,
                     coupDeCoeur = binding.checkCoupCoeur.isChecked,
-                    photoUrlOptional = photoUrlOptional,
+                    photoUrl = photoUrlOptional,
                     fournisseurLocalId = fournisseurLocalId
                 )
                 client.updateProduit(recId, u)

@@ -202,7 +202,7 @@ class FournisseurDetailFragment : Fragment() {
             // A blank token stops the remote delete; the message distinguishes connected mode
             // being off from the user simply not being signed in.
             if (token.isBlank()) {
-                val msg = if (!session.isConnectedModeEnabled()) {
+                val msg = if (!session.isConnectedModeEnabled) {
                     "Activez « Mode connecté » dans Administration pour supprimer sur Airtable."
                 } else {
                     "Connexion requise pour supprimer sur Airtable."
@@ -329,7 +329,7 @@ class FournisseurDetailFragment : Fragment() {
                 infoPaysAll,
                 typesLabels,
                 salonsLabels,
-                SessionManager(requireContext()).isDebugSyncDatesEnabled()
+                SessionManager(requireContext()).isDebugSyncDatesEnabled
             )
 
             val attachmentUrl = fournisseur.carteVisiteUrl

@@ -66,11 +66,11 @@ class NewFournisseurFragment : Fragment() {
         paysDropdowns = FournisseurInfoPaysDropdowns(
             context = requireContext(),
             tilPays = binding.tilDropdownPays,
-            acPays = binding.dropdownPays,
+            dropdownPays = binding.dropdownPays,
             tilRegion = binding.tilDropdownRegion,
-            acRegion = binding.dropdownRegion,
+            dropdownRegion = binding.dropdownRegion,
             tilFob = binding.tilDropdownFob,
-            acFob = binding.dropdownFob
+            dropdownFob = binding.dropdownFob
         )
         typeProduitDropdown = FournisseurLinkedRecordDropdown(requireContext(), binding.dropdownTypeProduit)
         salonDropdown = FournisseurLinkedRecordDropdown(requireContext(), binding.dropdownSalon)
@@ -90,9 +90,9 @@ class NewFournisseurFragment : Fragment() {
                     // the catch replaces every dropdown from local data rather than leaving a
                     // partial remote bind.
                     coroutineScope {
-                        val pays = async { client.listRestaurantPaysInfoPairs() }
-                        val types = async { client.listTypeProduitPairs() }
-                        val salons = async { client.listSalonPairs() }
+                        val pays = async { client.listAllInfoPays() }
+                        val types = async { client.listAllTypeProduitForPicker() }
+                        val salons = async { client.listAllSalonForPicker() }
                         val priorite = async { client.listFournisseurPrioriteOptions() }
                         val statuts = async { client.listFournisseurStatutOptions() }
                         // All five requests run concurrently; awaiting in this order only fixes
@@ -156,8 +156,8 @@ class NewFournisseurFragment : Fragment() {
     ) {
         // An empty session token is passed so the resolver works from the local repository only.
         val ref = FournisseurReferenceResolver.loadMergedReferenceData(
-            sessionToken = "",
-            localDataRepository = app.localDataRepository
+            token = "",
+            repo = app.localDataRepository
         )
         paysDropdowns?.bindAllRows(ref.third)
         typeProduitDropdown?.bindRecords(
@@ -187,7 +187,7 @@ class NewFournisseurFragment : Fragment() {
         // still attached.
         lifecycleScope.launch {
             val app = requireContext().applicationContext as AppSalonApplication
-            // The random UUID serves both as the record's remoteId until sync and as the file name
+            // The random UUID serves both as the record's id until sync and as the file name
             // of the saved card image.
             val localId = UUID.randomUUID().toString()
             val uri = pendingCarteUri
@@ -215,34 +215,30 @@ class NewFournisseurFragment : Fragment() {
             } else {
                 ""
             }
-            val nowStr = System.currentTimeMillis().toString()
             val local = FournisseurLocalEntity(
-                remoteId = localId,
+                id = localId,
                 airtableRecordId = null,
-                identificationFournisseur = nom,
-                nomContact = binding.editContact.text?.toString().orEmpty(),
-                mail = binding.editEmail.text?.toString().orEmpty(),
-                numeroTelephone = binding.editTel.text?.toString().orEmpty(),
+                nom = nom,
+                contact = binding.editContact.text?.toString().orEmpty(),
+                email = binding.editEmail.text?.toString().orEmpty(),
+                telephone = binding.editTel.text?.toString().orEmpty(),
                 wechat = binding.editWechat.text?.toString().orEmpty(),
-                siteWebProfile = binding.editSiteWeb.text?.toString().orEmpty(),
+                siteWeb = binding.editSiteWeb.text?.toString().orEmpty(),
                 ville = binding.editVille.text?.toString().orEmpty(),
                 adresse = binding.editAdresse.text?.toString().orEmpty(),
-                styleCategories = binding.editStyle.text?.toString().orEmpty(),
+                style = binding.editStyle.text?.toString().orEmpty(),
                 commentaire = binding.editCommentaire.text?.toString().orEmpty(),
-                priorite = prioriteDropdown?.value.orEmpty(),
-                statut = statutDropdown?.value.orEmpty(),
+                priorite = prioriteDropdown?.getValue().orEmpty(),
+                statut = statutDropdown?.getValue().orEmpty(),
                 note = note,
                 paysLinkIds = paysDropdowns?.getPaysLinkIdsForSave().orEmpty(),
                 typeProduitLinkIds = typeProduitDropdown?.getSelectedLinkId().orEmpty(),
                 salonLinkIds = salonDropdown?.getSelectedLinkId().orEmpty(),
-                photoCarteVisiteAttachmentId = "",
-                photoCarteVisiteUrl = carteUrl,
-                photoCarteVisiteLocalPath = carteLocalPath,
-                dateDernierContactIso = nowStr,
-                isDirty = true,
-                isDeleted = false,
-                isUploaded = true,
-                localUpdatedAtMs = System.currentTimeMillis()
+                carteVisiteUrl = carteUrl,
+                pendingCarteVisiteLocalPath = carteLocalPath,
+                dirty = true,
+                estLocal = true,
+                updatedAtMs = System.currentTimeMillis()
             )
             app.localDataRepository.upsertFournisseurLocal(local)
             Toast.makeText(requireContext(), "Fournisseur enregistré localement. Synchronisez pour l'envoyer vers Airtable.", Toast.LENGTH_LONG).show()

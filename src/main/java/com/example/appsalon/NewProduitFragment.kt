@@ -155,39 +155,31 @@ class NewProduitFragment : Fragment() {
                 return@launch
             }
 
-            // The record starts with no Airtable id and needsSync set, so it exists only locally
+            // The record starts with no Airtable id and dirty set, so it exists only locally
             // until a sync sends it.
             val entity = ProduitLocalEntity(
                 id = id,
-                airtableId = null,
-                nomProduit = nomAuto,
+                airtableRecordId = null,
+                nom = nomAuto,
                 fournisseur = fournisseur.nom,
-                fournisseurAirtableRecordId = fournisseur.airtableRecordId.orEmpty(),
+                fournisseurRecordId = fournisseur.airtableRecordId.orEmpty(),
                 fournisseurLocalId = fournisseur.fournisseurLocalId,
                 prixBrut = binding.editPrixBrut.text?.toString().orEmpty(),
                 devise = binding.editDevise.text?.toString().orEmpty(),
                 prixUsd = binding.editPrixUsd.text?.toString().orEmpty(),
-                poids = "",
-                poidsUnite = "",
-                transport = "",
-                prixRevient = "",
-                moqText = binding.editMoq.text?.toString().orEmpty(),
+                moq = binding.editMoq.text?.toString().orEmpty(),
                 matiere = matiere,
                 couleur = couleur,
                 note = noteInt,
-                notesText = binding.editNotes.text?.toString().orEmpty(),
-                coeurBelle = binding.checkCoupCoeur.isChecked,
-                whatsapp = "",
-                wechat = "",
-                typeProduitRecordId = typeProduitDropdown?.selectedLinkId.orEmpty(),
-                salonRecordId = salonDropdown?.selectedLinkId.orEmpty(),
-                operation = 0,
-                photoAvatarUrl = photoUrlField,
-                pendingPhotoPath = pendingPath,
-                needsSync = true,
-                pendingDelete = false,
-                createdLocally = true,
-                lastModifiedLocal = System.currentTimeMillis()
+                notes = binding.editNotes.text?.toString().orEmpty(),
+                coupDeCoeur = binding.checkCoupCoeur.isChecked,
+                typeProduitLinkIds = typeProduitDropdown?.getSelectedLinkId().orEmpty(),
+                salonLinkIds = salonDropdown?.getSelectedLinkId().orEmpty(),
+                photoUrl = photoUrlField,
+                pendingPhotoLocalPath = pendingPath,
+                dirty = true,
+                estLocal = true,
+                updatedAtMs = System.currentTimeMillis()
             )
             app.localDataRepository.upsertProduitLocal(entity)
             Toast.makeText(

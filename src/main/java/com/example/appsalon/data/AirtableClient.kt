@@ -75,7 +75,7 @@ class AirtableClient(internal val token: String) {
     }
 
     private fun fetchMetaTablesList(): List<Pair<String, String>> {
-        val url = "https://api.airtable.com/v0/meta/bases/YOUR_AIRTABLE_BASE_ID/tables"
+        val url = "${AirtableConfig.API_ROOT}/v0/meta/bases/YOUR_AIRTABLE_BASE_ID/tables"
         val request = Request.Builder()
             .url(url)
             .header("Authorization", "Bearer $token")
@@ -181,7 +181,7 @@ class AirtableClient(internal val token: String) {
 
     suspend fun validateToken(): Boolean = withContext(Dispatchers.IO) {
         val request = Request.Builder()
-            .url("https://api.airtable.com/v0/meta/bases")
+            .url("${AirtableConfig.API_ROOT}/v0/meta/bases")
             .header("Authorization", "Bearer $token")
             .get()
             .build()
@@ -201,7 +201,7 @@ class AirtableClient(internal val token: String) {
 
     private fun fetchSingleSelectChoicesFromBaseMetadata(fieldId: String): List<String> {
         if (fieldId.isBlank()) return emptyList()
-        val url = "https://api.airtable.com/v0/meta/bases/YOUR_AIRTABLE_BASE_ID/tables"
+        val url = "${AirtableConfig.API_ROOT}/v0/meta/bases/YOUR_AIRTABLE_BASE_ID/tables"
         val request = Request.Builder()
             .url(url)
             .header("Authorization", "Bearer $token")
@@ -244,7 +244,7 @@ class AirtableClient(internal val token: String) {
     suspend fun listFournisseurs(): List<Fournisseur> = listAllFournisseurs()
 
     suspend fun listAllFournisseurs(modifiedAfterIso: String? = null): List<Fournisseur> = withContext(Dispatchers.IO) {
-        listAllFournisseursWork(modifiedAfterIso, this@AirtableClient)
+        listAllFournisseursCoroutine(modifiedAfterIso, this@AirtableClient)
     }
 
     suspend fun getFournisseurById(recordId: String): Fournisseur? = withContext(Dispatchers.IO) {
@@ -262,7 +262,7 @@ class AirtableClient(internal val token: String) {
 
     /** Toutes les fiches PaysInfo, 100 par page ; s'arrête à la première réponse en échec. */
     suspend fun listAllInfoPays(): List<InfoPays> = withContext(Dispatchers.IO) {
-        val base = "https://api.airtable.com/v0/YOUR_AIRTABLE_BASE_ID/tbl2Z3p7yV4R2LJeG"
+        val base = "${AirtableConfig.API_ROOT}/v0/YOUR_AIRTABLE_BASE_ID/tbl2Z3p7yV4R2LJeG"
         val out = mutableListOf<InfoPays>()
         var offset: String? = null
         do {
@@ -318,7 +318,7 @@ class AirtableClient(internal val token: String) {
     suspend fun listAllSalonForPicker(): List<Pair<String, String>> = withContext(Dispatchers.IO) {
         fetchPaginatedPairs(
             tableId = "tblsasN86ga239joT",
-            fieldIds = listOf("fld6LBKTwoYkCnIyF", "flabKqqPvf2Okv7R5"),
+            fieldIds = listOf("fld6LBKTwoYkCnIyF", AirtableConfig.SalonTableFields.NOM_DU_SALON),
             map = salonPairMapper,
         )
     }
@@ -328,7 +328,7 @@ class AirtableClient(internal val token: String) {
         fieldIds: List<String>,
         map: (String, JSONObject) -> Pair<String, String>,
     ): List<Pair<String, String>> {
-        val base = "https://api.airtable.com/v0/YOUR_AIRTABLE_BASE_ID/$tableId"
+        val base = "${AirtableConfig.API_ROOT}/v0/YOUR_AIRTABLE_BASE_ID/$tableId"
         val out = mutableListOf<Pair<String, String>>()
         var offset: String? = null
         do {
@@ -378,7 +378,7 @@ class AirtableClient(internal val token: String) {
         // FIND over ARRAYJOIN of the link field is a substring test, so any record whose joined
         // links contain the ID matches.
         val formula = "FIND('$escapedId', ARRAYJOIN({$fieldName}))"
-        val base = "https://api.airtable.com/v0/YOUR_AIRTABLE_BASE_ID/${produitsTableId()}"
+        val base = "${AirtableConfig.API_ROOT}/v0/YOUR_AIRTABLE_BASE_ID/${produitsTableId()}"
         val url = base.toHttpUrl().newBuilder()
             .addQueryParameter("filterByFormula", formula)
             .addQueryParameter("returnFieldsByFieldId", "true")
@@ -413,7 +413,7 @@ class AirtableClient(internal val token: String) {
     suspend fun listAllProduitsWithOutcome(modifiedAfterIso: String? = null): ProduitsListOutcome =
         withContext(Dispatchers.IO) {
             val tableId = produitsTableId()
-            val base = "https://api.airtable.com/v0/YOUR_AIRTABLE_BASE_ID/$tableId"
+            val base = "${AirtableConfig.API_ROOT}/v0/YOUR_AIRTABLE_BASE_ID/$tableId"
             val out = mutableListOf<ProduitLite>()
             var offset: String? = null
             do {
@@ -467,7 +467,7 @@ class AirtableClient(internal val token: String) {
     suspend fun listAllProduits(): List<ProduitLite> = listAllProduitsWithOutcome().items
 
     suspend fun getProduitById(recordId: String): ProduitLite? = withContext(Dispatchers.IO) {
-        val base = "https://api.airtable.com/v0/YOUR_AIRTABLE_BASE_ID/${produitsTableId()}"
+        val base = "${AirtableConfig.API_ROOT}/v0/YOUR_AIRTABLE_BASE_ID/${produitsTableId()}"
         val request = Request.Builder()
             .url("$base/$recordId?$QUERY_RETURN_IDS")
             .header("Authorization", "Bearer $token")
@@ -544,7 +544,7 @@ class AirtableClient(internal val token: String) {
         val fields = fournisseurFieldsJson(draft, includeEmptyStrings = false)
         val payload = JSONObject().put("fields", fields)
         val request = Request.Builder()
-            .url("https://api.airtable.com/v0/YOUR_AIRTABLE_BASE_ID/tblKuOkWWo53Owtwk?typecast=true")
+            .url("${AirtableConfig.API_ROOT}/v0/YOUR_AIRTABLE_BASE_ID/tblKuOkWWo53Owtwk?typecast=true")
             .header("Authorization", "Bearer $token")
             .header("Content-Type", "application/json")
             .post(payload.toString().toRequestBody(jsonType))
@@ -576,7 +576,7 @@ class AirtableClient(internal val token: String) {
         val fields = fournisseurFieldsJson(draft, includeEmptyStrings = true)
         val payload = JSONObject().put("fields", fields)
         val request = Request.Builder()
-            .url("https://api.airtable.com/v0/YOUR_AIRTABLE_BASE_ID/tblKuOkWWo53Owtwk/$recordId?typecast=true")
+            .url("${AirtableConfig.API_ROOT}/v0/YOUR_AIRTABLE_BASE_ID/tblKuOkWWo53Owtwk/$recordId?typecast=true")
             .header("Authorization", "Bearer $token")
             .header("Content-Type", "application/json")
             .patch(payload.toString().toRequestBody(jsonType))
@@ -615,7 +615,7 @@ class AirtableClient(internal val token: String) {
         }
         val payload = JSONObject().put("fields", fields)
         val request = Request.Builder()
-            .url("https://api.airtable.com/v0/YOUR_AIRTABLE_BASE_ID/${produitsTableId()}?typecast=true")
+            .url("${AirtableConfig.API_ROOT}/v0/YOUR_AIRTABLE_BASE_ID/${produitsTableId()}?typecast=true")
             .header("Authorization", "Bearer $token")
             .header("Content-Type", "application/json")
             .post(payload.toString().toRequestBody(jsonType))
@@ -787,7 +787,7 @@ class AirtableClient(internal val token: String) {
         }
         val payload = JSONObject().put("fields", fields)
         val request = Request.Builder()
-            .url("https://api.airtable.com/v0/YOUR_AIRTABLE_BASE_ID/${produitsTableId()}/$recordId?typecast=true")
+            .url("${AirtableConfig.API_ROOT}/v0/YOUR_AIRTABLE_BASE_ID/${produitsTableId()}/$recordId?typecast=true")
             .header("Authorization", "Bearer $token")
             .header("Content-Type", "application/json")
             .patch(payload.toString().toRequestBody(jsonType))
@@ -811,7 +811,7 @@ class AirtableClient(internal val token: String) {
 
     suspend fun deleteProduit(recordId: String): Boolean = withContext(Dispatchers.IO) {
         val request = Request.Builder()
-            .url("https://api.airtable.com/v0/YOUR_AIRTABLE_BASE_ID/${produitsTableId()}/$recordId")
+            .url("${AirtableConfig.API_ROOT}/v0/YOUR_AIRTABLE_BASE_ID/${produitsTableId()}/$recordId")
             .header("Authorization", "Bearer $token")
             .delete()
             .build()
@@ -822,7 +822,7 @@ class AirtableClient(internal val token: String) {
     suspend fun listAllSalonsFull(): List<SalonRow> = fetchReferencePages(
         tableId = "tblsasN86ga239joT",
         fieldIds = listOf(
-            "flabKqqPvf2Okv7R5",
+            AirtableConfig.SalonTableFields.NOM_DU_SALON,
             "fldVK1vFPR7W3eDdN",
             "fld6LBKTwoYkCnIyF",
             "fldWvOVLx38NoLubJ",
@@ -834,7 +834,7 @@ class AirtableClient(internal val token: String) {
             "fldrRkv2110BDua2M",
             "fldaeT1Wo4IvVvPD6",
         ),
-        map = salonRowMapper,
+        map = ListAllSalonsFullMapper,
     )
 
     /** Types de produit (table Airtable). */
@@ -845,7 +845,7 @@ class AirtableClient(internal val token: String) {
             "fld4abE2NUrBXcizw",
             "fld02fqOxn5iVcwmA",
         ),
-        map = typeProduitRowMapper,
+        map = ListAllTypeProduitRowsMapper,
     )
 
     suspend fun listAllEquipe(): List<EquipeMember> = fetchReferencePages(
@@ -856,24 +856,24 @@ class AirtableClient(internal val token: String) {
             "fldnDjr95Vex0zbNj",
             "fldd4ehAEp4L0t2nL",
         ),
-        map = equipeMemberMapper,
+        map = ListAllEquipeMapper,
     )
 
     suspend fun listAllParametre(): List<ParametreRow> = fetchReferencePages(
         tableId = "tbl0fAQ5iA7W3l2U6",
         fieldIds = listOf(
             "fld9weaPVmpRmm9hB",
-            "fls3m5HeykHy15vRL",
+            AirtableConfig.ParametreFields.TAUX_DOLLAR,
         ),
-        map = parametreRowMapper,
+        map = ListAllParametreMapper,
     )
 
-    private suspend fun <T> fetchReferencePages(
+    private suspend fun <T : Any> fetchReferencePages(
         tableId: String,
         fieldIds: List<String>,
-        map: (String, JSONObject) -> T,
+        map: (String, JSONObject) -> T?,
     ): List<T> = withContext(Dispatchers.IO) {
-        fetchReferencePagesWork(tableId, fieldIds, this@AirtableClient, map)
+        fetchReferencePagesCoroutine(tableId, fieldIds, this@AirtableClient, map)
     }
 
     companion object {

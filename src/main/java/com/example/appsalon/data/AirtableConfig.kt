@@ -11,6 +11,8 @@ object AirtableConfig {
      * can succeed.
      */
     const val BASE_ID = "YOUR_AIRTABLE_BASE_ID"
+    /** Racine des URL de l'API Airtable ; les tests et le lanceur la pointent vers le stand-in local. */
+    @Volatile @JvmStatic var API_ROOT: String = "https://api.airtable.com"
     const val TABLE_PRODUITS = "tblTIDFbzyJca74zE"
     const val TABLE_FOURNISSEURS = "tblKuOkWWo53Owtwk"
     const val TABLE_PARAMETTRE = "tbl0fAQ5iA7W3l2U6"

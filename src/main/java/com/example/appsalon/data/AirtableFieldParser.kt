@@ -118,50 +118,50 @@ object AirtableFieldParser {
 
     fun toInfoPays(recordId: String, fields: JSONObject): InfoPays =
         InfoPays(
-            airtableRecordId = recordId,
-            nom = stringField(fields, "fld3J58vShPxZsXBW"),
-            phoneCode = stringField(fields, "fld1u06JjsMeyGCDM"),
-            devise = stringField(fields, "fldVb1yYdlq3ZGpQB")
+            id = recordId,
+            pays = stringField(fields, "fld3J58vShPxZsXBW"),
+            region = stringField(fields, "fld1u06JjsMeyGCDM"),
+            fob = stringField(fields, "fldVb1yYdlq3ZGpQB")
         )
 
     fun toSalonRow(recordId: String, fields: JSONObject): SalonRow =
         SalonRow(
-            airtableRecordId = recordId,
-            titre = stringField(fields, "fldaNwdGyq1Ark5Z7"),
-            confirmation1 = stringField(fields, "fldVK1vFPR7W3eDdN"),
-            confirmation2 = stringField(fields, "fld6LBKTwoYkCnIyF"),
-            confirmation3 = stringField(fields, "fldWvOVLx38NoLubJ"),
-            pays = stringField(fields, "flduId3aR2wYZs9vt"),
-            adresse = stringField(fields, "fldndUJkNC0NZRu0E"),
-            client = stringField(fields, "fldEpkkJ1eOKBo32k"),
-            typeEvenement = stringField(fields, "fldbSAu5lnPgro3nW"),
-            equipesRecordIds = linkRecordIdsCsv(fields, "fldyGce30xDdEoImQ"),
-            dateDebut = linkRecordIdsCsv(fields, "fldrRkv2110BDua2M"),
-            dateFin = linkRecordIdsCsv(fields, "fldaeT1Wo4IvVvPD6")
+            id = recordId,
+            nomDuSalon = stringField(fields, "fldaNwdGyq1Ark5Z7"),
+            session = stringField(fields, "fldVK1vFPR7W3eDdN"),
+            salonLabel = stringField(fields, "fld6LBKTwoYkCnIyF"),
+            dateDebut = stringField(fields, "fldWvOVLx38NoLubJ"),
+            dateFin = stringField(fields, "flduId3aR2wYZs9vt"),
+            ville = stringField(fields, "fldndUJkNC0NZRu0E"),
+            pays = stringField(fields, "fldEpkkJ1eOKBo32k"),
+            tauxDollar = stringField(fields, "fldbSAu5lnPgro3nW"),
+            equipeLinkIds = linkRecordIdsCsv(fields, "fldyGce30xDdEoImQ"),
+            fournisseurLinkIds = linkRecordIdsCsv(fields, "fldrRkv2110BDua2M"),
+            produitLinkIds = linkRecordIdsCsv(fields, "fldaeT1Wo4IvVvPD6")
         )
 
     fun toTypeProduitRow(recordId: String, fields: JSONObject): TypeProduitRow =
         TypeProduitRow(
-            airtableRecordId = recordId,
-            designation = stringField(fields, "fldyv03m5A8s6gNPR"),
-            categoryDesktop = stringField(fields, "fld4abE2NUrBXcizw"),
-            categorie = stringField(fields, "fld02fqOxn5iVcwmA")
+            id = recordId,
+            name = stringField(fields, "fldyv03m5A8s6gNPR"),
+            tauxDouane = stringField(fields, "fld4abE2NUrBXcizw"),
+            coefApproche = stringField(fields, "fld02fqOxn5iVcwmA")
         )
 
     fun toEquipeMember(recordId: String, fields: JSONObject): EquipeMember =
         EquipeMember(
-            airtableRecordId = recordId,
-            civilite = stringField(fields, "fldZmx6zQXGTslbo5"),
-            nom = stringField(fields, "fldaInf7GGjw684Rv"),
-            phone = stringField(fields, "fldnDjr95Vex0zbNj"),
-            salonsRecordIdsCsv = linkRecordIdsCsv(fields, "fldd4ehAEp4L0t2nL")
+            id = recordId,
+            nom = stringField(fields, "fldZmx6zQXGTslbo5"),
+            email = stringField(fields, "fldaInf7GGjw684Rv"),
+            role = stringField(fields, "fldnDjr95Vex0zbNj"),
+            salonLinkIds = linkRecordIdsCsv(fields, "fldd4ehAEp4L0t2nL")
         )
 
     fun toParametreRow(recordId: String, fields: JSONObject): ParametreRow =
         ParametreRow(
-            airtableRecordId = recordId,
-            code = stringField(fields, "fld9weaPVmpRmm9hB"),
-            valeur = stringField(fields, "fld1p3NezvPg00wFT")
+            id = recordId,
+            saisonCible = stringField(fields, "fld9weaPVmpRmm9hB"),
+            tauxDollar = stringField(fields, "fld1p3NezvPg00wFT")
         )
 
     /** Lecture champ numéro auto / local id. */

@@ -7,18 +7,19 @@ import org.json.JSONObject
 
 /**
  * Fetches every page of an Airtable table, asking only for the given field ids, and maps each
- * record with map(id, fields). Records are returned in the order received.
+ * record with map(id, fields); records mapped to null are skipped. Records are returned in the
+ * order received.
  */
-private suspend fun <T : Any> fetchReferencePagesCoroutine(
+internal suspend fun <T : Any> fetchReferencePagesCoroutine(
     tableId: String,
     fieldIds: List<String>,
     client: AirtableClient,
-    map: (String, JSONObject) -> T,
+    map: (String, JSONObject) -> T?,
 ): List<T> {
     val out = mutableListOf<T>()
     var offset: String? = null
     while (true) {
-        val urlB = "https://api.airtable.com/v0/${AirtableConfig.BASE_ID}/$tableId".toHttpUrl().newBuilder()
+        val urlB = "${AirtableConfig.API_ROOT}/v0/${AirtableConfig.BASE_ID}/$tableId".toHttpUrl().newBuilder()
         urlB.addQueryParameter("returnFieldsByFieldId", "true")
         urlB.addQueryParameter("pageSize", "100")
         // The offset token from the previous response asks for the next page; it is absent on the
@@ -42,7 +43,7 @@ private suspend fun <T : Any> fetchReferencePagesCoroutine(
             for (i in 0 until records.length()) {
                 val rec = records.getJSONObject(i)
                 val fields = rec.optJSONObject("fields") ?: JSONObject()
-                out.add(map(rec.getString("id"), fields))
+                map(rec.getString("id"), fields)?.let { out.add(it) }
             }
             val next = root.optString("offset", "")
             // An absent or empty offset means this was the last page and ends the loop.

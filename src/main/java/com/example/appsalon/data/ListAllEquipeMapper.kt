@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Maps one record to an EquipeMember, or null if the parser rejects it.
  */
-private object ListAllEquipeMapper : (String, JSONObject) -> EquipeMember? {
+internal object ListAllEquipeMapper : (String, JSONObject) -> EquipeMember? {
     override fun invoke(id: String, fields: JSONObject) = AirtableFieldParser.toEquipeMember(id, fields)
 }

@@ -6,7 +6,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /** Liste tous les fournisseurs page par page, triés par nom, avec un filtre optionnel sur la date de modification. */
-private fun listAllFournisseursCoroutine(
+internal fun listAllFournisseursCoroutine(
     modifiedAfterIso: String?,
     client: AirtableClient,
 ): List<Fournisseur> {
@@ -14,7 +14,7 @@ private fun listAllFournisseursCoroutine(
     val out = mutableListOf<Fournisseur>()
     var offset: String? = null
     while (true) {
-        val urlB = "https://api.airtable.com/v0/${AirtableConfig.BASE_ID}/${AirtableConfig.TABLE_FOURNISSEURS}"
+        val urlB = "${AirtableConfig.API_ROOT}/v0/${AirtableConfig.BASE_ID}/${AirtableConfig.TABLE_FOURNISSEURS}"
             .toHttpUrl().newBuilder()
         // Sorts by supplier name ascending; since every page request repeats it, the offsets stay
         // consistent from one page to the next.

@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Maps one record to a ParametreRow, or null if the parser rejects it.
  */
-private object ListAllParametreMapper : (String, JSONObject) -> ParametreRow? {
+internal object ListAllParametreMapper : (String, JSONObject) -> ParametreRow? {
     override fun invoke(id: String, fields: JSONObject) = AirtableFieldParser.toParametreRow(id, fields)
 }

@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Maps one record to a SalonRow, or null if the parser rejects it.
  */
-private object ListAllSalonsFullMapper : (String, JSONObject) -> SalonRow? {
+internal object ListAllSalonsFullMapper : (String, JSONObject) -> SalonRow? {
     override fun invoke(id: String, fields: JSONObject) = AirtableFieldParser.toSalonRow(id, fields)
 }

@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Maps one record to a TypeProduitRow, or null if the parser rejects it.
  */
-private object ListAllTypeProduitRowsMapper : (String, JSONObject) -> TypeProduitRow? {
+internal object ListAllTypeProduitRowsMapper : (String, JSONObject) -> TypeProduitRow? {
     override fun invoke(id: String, fields: JSONObject) = AirtableFieldParser.toTypeProduitRow(id, fields)
 }

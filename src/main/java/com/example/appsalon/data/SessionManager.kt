@@ -87,7 +87,7 @@ class SessionManager(context: Context) {
     }
 
     /**
-     * Missing keys become "" for strings and 0 for ints, never null; contactRecordId is always
+     * Missing keys become "" for strings and 0 for ints, never null; localCarteVisitePath is always
      * empty because it is not read from the cache.
      */
     private fun fournisseurFromJson(o: JSONObject) = Fournisseur(
@@ -110,7 +110,7 @@ class SessionManager(context: Context) {
         salonLinkIds = o.optString("salonLinkIds"),
         produitLinkIds = o.optString("produitLinkIds"),
         carteVisiteUrl = o.optString("carteVisiteUrl"),
-        contactRecordId = "",
+        localCarteVisitePath = "",
         fournisseurLocalId = o.optString("fournisseurLocalId"),
         airtableDateModification = o.optString("airtableDateModification"),
         updatedAtMs = o.optLong("updatedAtMs", 0L)

@@ -92,7 +92,7 @@ class AttachmentCacheManager(
                             fieldKey = fieldKey,
                             remoteUrl = remoteUrl,
                             localPath = out.absolutePath,
-                            pinned = false
+                            pendingUpload = false
                         )
                     )
                     out.absolutePath
@@ -111,8 +111,8 @@ class AttachmentCacheManager(
             dao.insert(
                 existing.copy(
                     remoteUrl = url,
-                    pinned = false,
-                    updatedAt = System.currentTimeMillis()
+                    pendingUpload = false,
+                    fetchedAtMs = System.currentTimeMillis()
                 )
             )
         }

@@ -7,13 +7,13 @@ import androidx.room.Query
 
 @Dao
 interface EquipeLocalDao {
-    @Query("SELECT * FROM equipe_locale")
+    @Query("SELECT * FROM equipe_local")
     suspend fun getAll(): List<EquipeLocalEntity>
 
-    @Query("DELETE FROM equipe_locale")
+    @Query("DELETE FROM equipe_local")
     suspend fun clear()
 
-    @Query("SELECT COUNT(*) FROM equipe_locale")
+    @Query("SELECT COUNT(*) FROM equipe_local")
     suspend fun count(): Int
 
     /**

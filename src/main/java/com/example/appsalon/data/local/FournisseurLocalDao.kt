@@ -7,29 +7,29 @@ import androidx.room.Query
 
 @Dao
 interface FournisseurLocalDao {
-    @Query("SELECT * FROM fournisseurs")
+    @Query("SELECT * FROM fournisseurs_local")
     suspend fun getAll(): List<FournisseurLocalEntity>
 
     /**
      * LIMIT 1 returns null when no row has this id.
      */
-    @Query("SELECT * FROM fournisseurs WHERE id = :id LIMIT 1")
+    @Query("SELECT * FROM fournisseurs_local WHERE id = :id LIMIT 1")
     suspend fun getById(id: String): FournisseurLocalEntity?
 
-    @Query("SELECT * FROM fournisseurs WHERE fournisseurId = :localId LIMIT 1")
+    @Query("SELECT * FROM fournisseurs_local WHERE fournisseurLocalId = :localId LIMIT 1")
     suspend fun getByFournisseurLocalId(localId: String): FournisseurLocalEntity?
 
-    @Query("SELECT * FROM fournisseurs WHERE airtableId = :rid LIMIT 1")
+    @Query("SELECT * FROM fournisseurs_local WHERE airtableRecordId = :rid LIMIT 1")
     suspend fun getByAirtableId(rid: String): FournisseurLocalEntity?
 
-    @Query("SELECT * FROM fournisseurs WHERE is_dirty = 1 AND local_status IN ('DISPONIBLE', 'ARCHIVE')")
+    @Query("SELECT * FROM fournisseurs_local WHERE dirty = 1")
     suspend fun getDirty(): List<FournisseurLocalEntity>
 
     /**
-     * Unlike getDirty, this ignores is_dirty, so every DISPONIBLE or ARCHIVE row is returned,
-     * including ones already synced.
+     * Unlike getDirty, this also returns rows created locally and never synced (estLocal = 1 AND
+     * synchro = 0), like the produits query.
      */
-    @Query("SELECT * FROM fournisseurs WHERE local_status IN ('DISPONIBLE', 'ARCHIVE')")
+    @Query("SELECT * FROM fournisseurs_local WHERE dirty = 1 OR (estLocal = 1 AND synchro = 0)")
     suspend fun getPendingExport(): List<FournisseurLocalEntity>
 
     /**
@@ -42,15 +42,15 @@ interface FournisseurLocalDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsertAll(entities: List<FournisseurLocalEntity>)
 
-    @Query("DELETE FROM fournisseurs WHERE id = :id")
+    @Query("DELETE FROM fournisseurs_local WHERE id = :id")
     suspend fun deleteById(id: String)
 
     /**
      * Removes every supplier row, dirty ones included.
      */
-    @Query("DELETE FROM fournisseurs")
+    @Query("DELETE FROM fournisseurs_local")
     suspend fun clear()
 
-    @Query("SELECT COUNT(*) FROM fournisseurs")
+    @Query("SELECT COUNT(*) FROM fournisseurs_local")
     suspend fun count(): Int
 }

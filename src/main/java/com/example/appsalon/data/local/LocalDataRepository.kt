@@ -86,7 +86,7 @@ class LocalDataRepository(
             estLocal = true,
             tauxDouane = if (tp != null) tp.tauxDouane else base.tauxDouane,
             coefApproche = if (tp != null) tp.coefApproche else base.coefApproche,
-            tauxDollarSalon = tauSalon,
+            salonTauxDollar = tauSalon,
         )
     }
 
@@ -146,9 +146,9 @@ class LocalDataRepository(
                 salonLinkIds = draft.salonLinkIds,
                 carteVisiteUrl = carteVisiteUrl,
                 estLocal = false,
-                synced = true,
-                pendingOfflineSync = false,
-                updatedAtMillis = System.currentTimeMillis(),
+                synchro = true,
+                dirty = false,
+                updatedAtMs = System.currentTimeMillis(),
             ),
         )
     }
@@ -176,7 +176,7 @@ class LocalDataRepository(
             e != null -> e.pendingCarteVisiteLocalPath
             else -> fPrev.localCarteVisitePath
         }
-        // Marking synced=false and pendingOfflineSync=true flags the row for the next upload; the
+        // Marking synchro=false and dirty=true flags the row for the next upload; the
         // merge path does the opposite after a successful remote save.
         val merged = if (e != null) {
             e.copy(
@@ -198,9 +198,9 @@ class LocalDataRepository(
                 salonLinkIds = draft.salonLinkIds,
                 carteVisiteUrl = carteUrl,
                 pendingCarteVisiteLocalPath = localCarte,
-                synced = false,
-                pendingOfflineSync = true,
-                updatedAtMillis = System.currentTimeMillis(),
+                synchro = false,
+                dirty = true,
+                updatedAtMs = System.currentTimeMillis(),
             )
         } else {
             // No local row yet: the record is known only from fPrev, so its id doubles as the
@@ -230,9 +230,9 @@ class LocalDataRepository(
                 pendingCarteVisiteLocalPath = localCarte,
                 fournisseurLocalId = fPrev.fournisseurLocalId,
                 estLocal = false,
-                synced = false,
-                pendingOfflineSync = true,
-                updatedAtMillis = System.currentTimeMillis(),
+                synchro = false,
+                dirty = true,
+                updatedAtMs = System.currentTimeMillis(),
             )
         }
         fourDao.upsert(merged)

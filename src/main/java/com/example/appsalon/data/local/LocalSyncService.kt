@@ -18,11 +18,11 @@ class LocalSyncService(
 ) {
 
     suspend fun importFromAirtable(token: String): SyncReport = withContext(Dispatchers.IO) {
-        importFromAirtableWork(token, this@LocalSyncService)
+        importFromAirtableWork(token)
     }
 
     suspend fun exportToAirtable(token: String): SyncReport = withContext(Dispatchers.IO) {
-        exportToAirtableWork(token, this@LocalSyncService)
+        exportToAirtableWork(token)
     }
 
     /**
@@ -32,8 +32,8 @@ class LocalSyncService(
         val img = cacheAllImagesInternal()
         SyncReport(
             message = "Images mises en cache (toutes les fiches locales).",
-            imagesOk = img.first,
-            imagesMissing = img.second,
+            imagesCached = img.first,
+            imageCacheErrors = img.second,
         )
     }
 
@@ -84,14 +84,14 @@ class LocalSyncService(
         // then as a local id.
         val fourMax = fourIds.distinct().mapNotNull { id ->
             val iso = client.getFournisseurDateModificationIso(id) ?: return@mapNotNull null
-            db.fournisseurLocalDao().getByAirtableId(id)?.let { db.fournisseurLocalDao().upsert(it.copy(dateModificationIso = iso)) }
-                ?: db.fournisseurLocalDao().getById(id)?.let { db.fournisseurLocalDao().upsert(it.copy(dateModificationIso = iso)) }
+            db.fournisseurLocalDao().getByAirtableId(id)?.let { db.fournisseurLocalDao().upsert(it.copy(airtableDateModification = iso)) }
+                ?: db.fournisseurLocalDao().getById(id)?.let { db.fournisseurLocalDao().upsert(it.copy(airtableDateModification = iso)) }
             iso
         }
         val prodMax = prodIds.distinct().mapNotNull { id ->
             val iso = client.getProduitDateModificationIso(id) ?: return@mapNotNull null
-            db.produitLocalDao().getByAirtableId(id)?.let { db.produitLocalDao().upsert(it.copy(dateModificationIso = iso)) }
-                ?: db.produitLocalDao().getById(id)?.let { db.produitLocalDao().upsert(it.copy(dateModificationIso = iso)) }
+            db.produitLocalDao().getByAirtableId(id)?.let { db.produitLocalDao().upsert(it.copy(airtableDateModification = iso)) }
+                ?: db.produitLocalDao().getById(id)?.let { db.produitLocalDao().upsert(it.copy(airtableDateModification = iso)) }
             iso
         }
         // Cursors only move forward: they take the later of the stored value and the newest date

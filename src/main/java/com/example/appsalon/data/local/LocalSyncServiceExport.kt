@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Export local → Airtable. */
-internal suspend fun LocalSyncService.exportToAirtable(token: String): SyncReport = withContext(Dispatchers.IO) {
+internal suspend fun LocalSyncService.exportToAirtableWork(token: String): SyncReport = withContext(Dispatchers.IO) {
     val client = AirtableClient(token)
     var expF = 0
     var expP = 0
@@ -30,9 +30,9 @@ internal suspend fun LocalSyncService.exportToAirtable(token: String): SyncRepor
                         f = f.copy(
                             carteVisiteUrl = url,
                             pendingCarteVisiteLocalPath = "",
-                            localOnly = false,
-                            synced = true,
-                            pendingExport = false,
+                            estLocal = false,
+                            synchro = true,
+                            dirty = false,
                         )
                         fourDao.upsert(f)
                         exportedFournisseurAirtableIds += rid
@@ -42,7 +42,7 @@ internal suspend fun LocalSyncService.exportToAirtable(token: String): SyncRepor
                 }
                 val ok = client.updateFournisseur(rid, LocalMappers.fournisseurToDraft(f))
                 if (ok) {
-                    fourDao.upsert(f.copy(localOnly = false, synced = true, pendingExport = false))
+                    fourDao.upsert(f.copy(estLocal = false, synchro = true, dirty = false))
                     exportedFournisseurAirtableIds += rid
                     expF++
                 } else {
@@ -58,7 +58,7 @@ internal suspend fun LocalSyncService.exportToAirtable(token: String): SyncRepor
                     val oldId = f0.id
                     // The local id is replaced by newId, so later lookups and the delete below
                     // must use oldId.
-                    var merged = f0.copy(airtableRecordId = newId, id = newId, localOnly = false)
+                    var merged = f0.copy(airtableRecordId = newId, id = newId, estLocal = false)
                     val pendingAfterCreate = f0.pendingCarteVisiteLocalPath
                     if (pendingAfterCreate.isNotBlank()) {
                         val url = uploadPendingCarteVisite(client, newId, pendingAfterCreate)
@@ -70,15 +70,15 @@ internal suspend fun LocalSyncService.exportToAirtable(token: String): SyncRepor
                             merged.copy(
                                 carteVisiteUrl = if (url.isBlank()) merged.carteVisiteUrl else url,
                                 pendingCarteVisiteLocalPath = "",
-                                synced = true,
-                                pendingExport = false,
+                                synchro = true,
+                                dirty = false,
                             )
                         } else {
                             // Envoi de la carte échoué : reste à exporter.
-                            merged.copy(synced = false, pendingExport = true)
+                            merged.copy(synchro = false, dirty = true)
                         }
                     } else {
-                        merged = merged.copy(synced = true, pendingExport = false)
+                        merged = merged.copy(synchro = true, dirty = false)
                     }
                     // The primary key changes from the local id to the Airtable id. The old row is
                     // deleted before the merged row is upserted, so the entity never exists under
@@ -113,9 +113,9 @@ internal suspend fun LocalSyncService.exportToAirtable(token: String): SyncRepor
                         p = p.copy(
                             photoUrl = url,
                             pendingPhotoLocalPath = "",
-                            localOnly = false,
-                            synced = true,
-                            pendingExport = false,
+                            estLocal = false,
+                            synchro = true,
+                            dirty = false,
                         )
                         prodDao.upsert(p)
                         exportedProduitAirtableIds += rid
@@ -130,7 +130,7 @@ internal suspend fun LocalSyncService.exportToAirtable(token: String): SyncRepor
                     LocalMappers.produitToUpdate(p).copy(fournisseurId = resolveProduitFournisseurAirtableId(p)),
                 )
                 if (ok) {
-                    prodDao.upsert(p.copy(localOnly = false, synced = true, pendingExport = false))
+                    prodDao.upsert(p.copy(estLocal = false, synchro = true, dirty = false))
                     exportedProduitAirtableIds += rid
                     expP++
                 } else {
@@ -150,7 +150,7 @@ internal suspend fun LocalSyncService.exportToAirtable(token: String): SyncRepor
                         airtableRecordId = newId,
                         id = newId,
                         fournisseurRecordId = if (resolvedFour.isBlank()) p0.fournisseurRecordId else resolvedFour,
-                        localOnly = false,
+                        estLocal = false,
                     )
                     val pendingAfterCreate = p0.pendingPhotoLocalPath
                     if (pendingAfterCreate.isNotBlank()) {
@@ -161,15 +161,15 @@ internal suspend fun LocalSyncService.exportToAirtable(token: String): SyncRepor
                             merged.copy(
                                 photoUrl = if (url.isBlank()) merged.photoUrl else url,
                                 pendingPhotoLocalPath = "",
-                                synced = true,
-                                pendingExport = false,
+                                synchro = true,
+                                dirty = false,
                             )
                         } else {
                             // Envoi de la photo échoué : reste à exporter.
-                            merged.copy(synced = false, pendingExport = true)
+                            merged.copy(synchro = false, dirty = true)
                         }
                     } else {
-                        merged = merged.copy(synced = true, pendingExport = false)
+                        merged = merged.copy(synchro = true, dirty = false)
                     }
                     // Reprend le nom renvoyé par Airtable, sauf s'il est vide ou signale une erreur.
                     val remote = client.getProduitById(newId)
@@ -219,10 +219,10 @@ internal suspend fun LocalSyncService.exportToAirtable(token: String): SyncRepor
     // The counts reflect records that reached Airtable. That includes records still pending
     // because an attachment upload failed.
     SyncReport(
-        summary = msg,
-        expFournisseurs = expF,
-        expProduits = expP,
-        errorCount = err,
-        errorDetails = errors.toList(),
+        message = msg,
+        exportedFournisseurs = expF,
+        exportedProduits = expP,
+        exportErrors = err,
+        exportErrorDetails = errors.toList(),
     )
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
  * import incrémental → seulement les fiches aspirées à cette exécution ;
  * import complet → aucune image.
  */
-internal suspend fun LocalSyncService.importFromAirtable(token: String): SyncReport =
+internal suspend fun LocalSyncService.importFromAirtableWork(token: String): SyncReport =
     withContext(Dispatchers.IO) {
         val client = AirtableClient(token)
         var meta = syncMetaDao.getOne() ?: SyncMetaEntity().also { syncMetaDao.upsert(it) }
@@ -25,8 +25,8 @@ internal suspend fun LocalSyncService.importFromAirtable(token: String): SyncRep
         // this flag also decides whether images get cached below.
         val fourIncremental = meta.fournisseurModifiedSinceIso.isNotBlank()
         val fourList = client.listAllFournisseurs(
-            modifiedSinceIso = meta.fournisseurModifiedSinceIso.trim().takeIf { it.isNotEmpty() }
-                ?.isoUtcPlusBufferForIsAfter()
+            modifiedAfterIso = meta.fournisseurModifiedSinceIso.trim().takeIf { it.isNotEmpty() }
+                ?.let { isoUtcPlusBufferForIsAfter(it) }
         )
         var impF = 0
         var skipF = 0
@@ -58,8 +58,8 @@ internal suspend fun LocalSyncService.importFromAirtable(token: String): SyncRep
 
         val produitIncremental = meta.produitModifiedSinceIso.isNotBlank()
         val prodOutcome = client.listAllProduitsWithOutcome(
-            modifiedSinceIso = meta.produitModifiedSinceIso.trim().takeIf { it.isNotEmpty() }
-                ?.isoUtcPlusBufferForIsAfter()
+            modifiedAfterIso = meta.produitModifiedSinceIso.trim().takeIf { it.isNotEmpty() }
+                ?.let { isoUtcPlusBufferForIsAfter(it) }
         )
         // A fetch error and an empty result both still fall through; with no items, the loop and
         // the watermark update below change nothing.
@@ -138,18 +138,18 @@ internal suspend fun LocalSyncService.importFromAirtable(token: String): SyncRep
             }
         }
         SyncReport(
-            summary = "Import terminé. $modeNote",
-            fournisseursImportedOrUpdated = impF,
-            fournisseursSkippedForLocalDirty = skipF,
-            produitsImportedOrUpdated = impP,
-            produitsSkippedForLocalDirty = skipP,
-            produitsImportOutcomeDetail = prodImportDetail,
-            infoPaysCount = ipRows.size,
-            salonsCount = salRows.size,
-            typesProduitCount = tpRows.size,
-            equipeCount = eqRows.size,
-            parametresCount = parRows.size,
-            imagesDownloaded = imgPair.first,
-            imagesCacheFailed = imgPair.second
+            message = "Import terminé. $modeNote",
+            importedFournisseurs = impF,
+            skippedFournisseursDirty = skipF,
+            importedProduits = impP,
+            skippedProduitsDirty = skipP,
+            produitsImportDetail = prodImportDetail,
+            importedInfoPays = ipRows.size,
+            importedSalons = salRows.size,
+            importedTypeProduit = tpRows.size,
+            importedEquipe = eqRows.size,
+            importedParametre = parRows.size,
+            imagesCached = imgPair.first,
+            imageCacheErrors = imgPair.second
         )
     }

@@ -5,9 +5,9 @@ import androidx.room.PrimaryKey
 
 /**
  * Entité Room pour Produits.
- * Table SQLite : Produits
+ * Table SQLite : produits_local
  */
-@Entity(tableName = "Produits")
+@Entity(tableName = "produits_local")
 data class ProduitLocalEntity(
     @PrimaryKey val id: String,
     val airtableRecordId: String?,

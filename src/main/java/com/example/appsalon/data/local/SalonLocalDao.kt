@@ -10,13 +10,13 @@ interface SalonLocalDao {
     /**
      * NOCASE makes the order ignore letter case.
      */
-    @Query("SELECT * FROM Salons ORDER BY nom COLLATE NOCASE ASC")
+    @Query("SELECT * FROM salons_local ORDER BY nomDuSalon COLLATE NOCASE ASC")
     suspend fun getAll(): List<SalonLocalEntity>
 
-    @Query("SELECT * FROM Salons WHERE id = :id LIMIT 1")
+    @Query("SELECT * FROM salons_local WHERE id = :id LIMIT 1")
     suspend fun getById(id: String): SalonLocalEntity?
 
-    @Query("SELECT COUNT(*) FROM Salons")
+    @Query("SELECT COUNT(*) FROM salons_local")
     suspend fun count(): Int
 
     /**
@@ -26,6 +26,6 @@ interface SalonLocalDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsertAll(entities: List<SalonLocalEntity>)
 
-    @Query("DELETE FROM Salons")
+    @Query("DELETE FROM salons_local")
     suspend fun clear()
 }

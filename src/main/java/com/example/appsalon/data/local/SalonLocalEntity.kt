@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * Each row is one salon keyed by id. The link id fields are stored as plain strings, and
  * updatedAtMs defaults to the time the object is created, not the time of the write.
  */
-@Entity(tableName = "salons")
+@Entity(tableName = "salons_local")
 data class SalonLocalEntity(
     @PrimaryKey val id: String,
     val nomDuSalon: String = "",

@@ -13,20 +13,20 @@ interface TypeProduitLocalDao {
     /**
      * Deletes every row unconditionally, so calling it before upsertAll leaves only the new list.
      */
-    @Query("DELETE FROM types_produits")
+    @Query("DELETE FROM types_produit_local")
     suspend fun clear()
 
-    @Query("SELECT COUNT(*) FROM types_produits")
+    @Query("SELECT COUNT(*) FROM types_produit_local")
     suspend fun count(): Int
 
-    @Query("SELECT * FROM types_produits")
+    @Query("SELECT * FROM types_produit_local")
     suspend fun getAll(): List<TypeProduitLocalEntity>
 
     /**
      * Returns null when no row has this id, since id is the primary key and matches at most one
      * row.
      */
-    @Query("SELECT * FROM types_produits WHERE id = :id")
+    @Query("SELECT * FROM types_produit_local WHERE id = :id")
     suspend fun getById(id: String): TypeProduitLocalEntity?
 
     // Insere ou remplace les types existants

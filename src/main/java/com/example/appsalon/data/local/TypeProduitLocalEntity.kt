@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * updatedAtMs defaults to when the object is constructed, not when it is stored; a REPLACE upsert
  * overwrites the whole row.
  */
-@Entity(tableName = "types_produits")
+@Entity(tableName = "types_produit_local")
 data class TypeProduitLocalEntity(
         @PrimaryKey
         val id: String, // Identifiant unique du type
