@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.EditText
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
@@ -201,12 +202,12 @@ class FirstFragment : Fragment() {
 
     private fun showMoreFiltersDialog() {
         val dView = layoutInflater.inflate(R.layout.dialog_fournisseur_more_filters, null)
-        val editVille = dView.findViewById<EditText>(R.id.edit_extra_ville)
-        val statutDrop = dView.findViewById<AutoCompleteTextView>(R.id.dropdown_extra_statut)
-        val buttonFrom = dView.findViewById<Button>(R.id.button_pick_date_from)
-        val buttonTo = dView.findViewById<Button>(R.id.button_pick_date_to)
-        val buttonClearDates = dView.findViewById<Button>(R.id.button_clear_extra_dates)
-        val buttonResetAll = dView.findViewById<Button>(R.id.button_reset_all_filters)
+        val editVille = ViewCompat.requireViewById<EditText>(dView, R.id.edit_extra_ville)
+        val statutDrop = ViewCompat.requireViewById<AutoCompleteTextView>(dView, R.id.dropdown_extra_statut)
+        val buttonFrom = ViewCompat.requireViewById<Button>(dView, R.id.button_pick_date_from)
+        val buttonTo = ViewCompat.requireViewById<Button>(dView, R.id.button_pick_date_to)
+        val buttonClearDates = ViewCompat.requireViewById<Button>(dView, R.id.button_clear_extra_dates)
+        val buttonResetAll = ViewCompat.requireViewById<Button>(dView, R.id.button_reset_all_filters)
 
         editVille.setText(filterVm.extraFilterVille)
         // "All" first, then the known statuses and those found on the loaded suppliers.

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Toast
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -28,9 +29,9 @@ class LoginFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val editToken = view.findViewById<EditText>(R.id.edit_token)
-        val buttonLogin = view.findViewById<Button>(R.id.button_login)
-        val progress = view.findViewById<View>(R.id.progress_login)
+        val editToken = ViewCompat.requireViewById<EditText>(view, R.id.edit_token)
+        val buttonLogin = ViewCompat.requireViewById<Button>(view, R.id.button_login)
+        val progress = ViewCompat.requireViewById<View>(view, R.id.progress_login)
         progress.visibility = View.GONE
 
         buttonLogin.setOnClickListener {
