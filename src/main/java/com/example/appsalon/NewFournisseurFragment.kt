@@ -234,6 +234,7 @@ class NewFournisseurFragment : Fragment() {
                 paysLinkIds = paysDropdowns?.getPaysLinkIdsForSave().orEmpty(),
                 typeProduitLinkIds = typeProduitDropdown?.getSelectedLinkId().orEmpty(),
                 salonLinkIds = salonDropdown?.getSelectedLinkId().orEmpty(),
+                fournisseurLocalId = localId,
                 carteVisiteUrl = carteUrl,
                 pendingCarteVisiteLocalPath = carteLocalPath,
                 dirty = true,
