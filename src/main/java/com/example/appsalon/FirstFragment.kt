@@ -29,7 +29,6 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.launch
 import org.json.JSONArray
-import org.json.JSONObject
 
 /**
  * Liste des fournisseurs avec recherche et filtres ; le pendant de ProductsFragment pour les
@@ -287,35 +286,6 @@ class FirstFragment : Fragment() {
         dlg.show()
     }
 
-    /**
-     * Missing keys become empty strings, zero or false through the opt* getters, so an older or
-     * partial cache entry still builds a supplier.
-     */
-    private fun fournisseurFromCache(json: JSONObject) = Fournisseur(
-        id = json.optString("id"),
-        nom = json.optString("nom"),
-        contact = json.optString("contact"),
-        email = json.optString("email"),
-        telephone = json.optString("telephone"),
-        wechat = json.optString("wechat"),
-        siteWeb = json.optString("siteWeb"),
-        ville = json.optString("ville"),
-        adresse = json.optString("adresse"),
-        style = json.optString("style"),
-        commentaire = json.optString("commentaire"),
-        priorite = json.optString("priorite"),
-        statut = json.optString("statut"),
-        note = json.optInt("note"),
-        paysLinkIds = json.optString("paysLinkIds"),
-        typeProduitLinkIds = json.optString("typeProduitLinkIds"),
-        salonLinkIds = json.optString("salonLinkIds"),
-        produitLinkIds = json.optString("produitLinkIds"),
-        carteVisiteUrl = json.optString("carteVisiteUrl"),
-        fournisseurLocalId = json.optString("fournisseurLocalId"),
-        airtableDateModification = json.optString("airtableDateModification"),
-        updatedAtMs = json.optLong("updatedAtMs", 0L)
-    )
-
     private fun load() {
         val session = SessionManager(requireContext())
         // Tied to the view, so a load still running when the view goes away never touches the
@@ -336,7 +306,7 @@ class FirstFragment : Fragment() {
                 // The cached string must parse as a JSON array, or the constructor throws inside
                 // this coroutine.
                 val cached = JSONArray(session.getFournisseursCache())
-                fournisseurs = (0 until cached.length()).map { fournisseurFromCache(cached.getJSONObject(it)) }
+                fournisseurs = (0 until cached.length()).map { session.fournisseurFromJson(cached.getJSONObject(it)) }
             }
 
             // Index 0 is always the "all" entry with an empty id, which the dropdowns fall back to

@@ -90,7 +90,7 @@ class SessionManager(context: Context) {
      * Missing keys become "" for strings and 0 for ints, never null; localCarteVisitePath is always
      * empty because it is not read from the cache.
      */
-    private fun fournisseurFromJson(o: JSONObject) = Fournisseur(
+    internal fun fournisseurFromJson(o: JSONObject) = Fournisseur(
         id = o.optString("id"),
         nom = o.optString("nom"),
         contact = o.optString("contact"),
