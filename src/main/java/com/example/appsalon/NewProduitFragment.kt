@@ -166,6 +166,7 @@ class NewProduitFragment : Fragment() {
                 fournisseurLocalId = fournisseur.fournisseurLocalId,
                 prixBrut = binding.editPrixBrut.text?.toString().orEmpty(),
                 devise = binding.editDevise.text?.toString().orEmpty(),
+                prixUsd = binding.editPrixUsd.text?.toString().orEmpty(),
                 prixUsdValue = binding.editPrixUsd.text?.toString().orEmpty(),
                 moq = binding.editMoq.text?.toString().orEmpty(),
                 matiere = matiere,
