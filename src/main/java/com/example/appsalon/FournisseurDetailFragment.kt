@@ -311,6 +311,8 @@ class FournisseurDetailFragment : Fragment() {
             val fid = fournisseur.id
             val flocal = fournisseur.fournisseurLocalId
             val allProduits = app.localDataRepository.getAllProduits()
+            // The view may have been destroyed while the lookups above suspended.
+            if (_binding == null) return@launch
             // A product belongs to this supplier when its Airtable link matches, or when both
             // share a non-blank local id; the blank check keeps unsynced products with empty local
             // ids from all matching.

@@ -203,15 +203,15 @@ class ProductDetailFragment : Fragment() {
                 return@launch
             }
 
-            // The view can be destroyed while the repository lookups suspend, so the binding is
-            // checked again before any UI write.
-            if (_binding == null) return@launch
-
             // A failure loading reference data is not fatal: with empty maps the type and salon
             // lines are still built, just without resolved labels.
             val (typeMap, salonMap, _) = runCatching {
                 FournisseurReferenceResolver.loadMergedReferenceData(token, app.localDataRepository)
             }.getOrDefault(Triple(emptyMap(), emptyMap(), emptyList()))
+
+            // The view can be destroyed while the repository lookups suspend, so the binding is
+            // checked again before any UI write.
+            if (_binding == null) return@launch
 
             binding.textProductName.text = p.nom
             binding.textProductSupplier.text = p.fournisseur
