@@ -48,8 +48,7 @@ class EditFournisseurFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // A missing or blank id closes the screen; onResume checks the same id so load() is never
-        // run without one.
+        // A missing or blank id closes the screen before load() can run without one.
         fournisseurId = arguments?.getString("fournisseurId").orEmpty()
         if (fournisseurId.isBlank()) {
             Toast.makeText(requireContext(), "Fournisseur introuvable", Toast.LENGTH_SHORT).show()
@@ -73,17 +72,7 @@ class EditFournisseurFragment : Fragment() {
             pickCarteVisite.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
         }
         binding.buttonSaveFournisseur.setOnClickListener { save() }
-    }
-
-    /**
-     * Loading runs on every resume so the form refreshes after returning from another screen,
-     * which also discards an unsaved image pick.
-     */
-    override fun onResume() {
-        super.onResume()
-        if (_binding != null && fournisseurId.isNotBlank()) {
-            load()
-        }
+        load()
     }
 
     private fun load() {
