@@ -21,11 +21,11 @@ internal suspend fun LocalSyncService.exportToAirtableWork(token: String): SyncR
                 var f = f0
                 if (f.pendingCarteVisiteLocalPath.isNotBlank()) {
                     val newUrl = uploadPendingCarteVisite(client, rid, f.pendingCarteVisiteLocalPath)
-                    // A null result means the upload failed, and execution falls through to the
-                    // normal field update. A blank result means the upload succeeded without
-                    // returning a URL, so the existing carteVisiteUrl is kept.
+                    // Either way execution goes on to the field update: a null result means the
+                    // upload failed, a blank one that it succeeded without returning a URL, so the
+                    // existing carteVisiteUrl is kept.
                     if (newUrl != null) {
-                        // Carte envoyée : l'enregistrement est compté comme exporté sans mise à jour des champs.
+                        // Carte envoyée : les champs modifiés hors ligne sont envoyés ensuite.
                         val url = if (newUrl.isBlank()) f.carteVisiteUrl else newUrl
                         f = f.copy(
                             carteVisiteUrl = url,
@@ -34,10 +34,6 @@ internal suspend fun LocalSyncService.exportToAirtableWork(token: String): SyncR
                             synchro = true,
                             dirty = false,
                         )
-                        fourDao.upsert(f)
-                        exportedFournisseurAirtableIds += rid
-                        expF++
-                        continue
                     }
                 }
                 val ok = client.updateFournisseur(rid, LocalMappers.fournisseurToDraft(f))
@@ -108,7 +104,7 @@ internal suspend fun LocalSyncService.exportToAirtableWork(token: String): SyncR
                 if (p.pendingPhotoLocalPath.isNotBlank()) {
                     val newUrl = uploadPendingProduitPhoto(client, rid, p.pendingPhotoLocalPath)
                     if (newUrl != null) {
-                        // Photo envoyée : l'enregistrement est compté comme exporté sans mise à jour des champs.
+                        // Photo envoyée : les champs modifiés hors ligne sont envoyés ensuite.
                         val url = if (newUrl.isBlank()) p.photoUrl else newUrl
                         p = p.copy(
                             photoUrl = url,
@@ -117,10 +113,6 @@ internal suspend fun LocalSyncService.exportToAirtableWork(token: String): SyncR
                             synchro = true,
                             dirty = false,
                         )
-                        prodDao.upsert(p)
-                        exportedProduitAirtableIds += rid
-                        expP++
-                        continue
                     }
                 }
                 // The fournisseur link is resolved at export time, because the stored reference
