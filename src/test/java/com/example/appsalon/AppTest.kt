@@ -36,7 +36,7 @@ abstract class AppTest {
     @After
     fun stopStandIn() = standIn.stop()
 
-    fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { activity = it }
+    fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).also { controller = it }.setup().get().also { activity = it }
 
     /** Launches the app and signs in through the login screen. */
     fun signIn(token: String = AirtableStandIn.TOKEN) {
@@ -75,4 +75,7 @@ abstract class AppTest {
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun <T> db(block: suspend com.example.appsalon.data.local.AppDatabase.() -> T): T = runBlocking { app.database.block() }
+
+    /** The launched activity's lifecycle, e.g. to send the app to the background while a picker is shown. */
+    lateinit var controller: org.robolectric.android.controller.ActivityController<MainActivity>
 }

@@ -1,0 +1,53 @@
+package com.example.appsalon
+
+import android.widget.AutoCompleteTextView
+import android.widget.TextView
+import com.example.appsalon.data.AirtableConfig.FournisseurFields
+import com.example.appsalon.data.AirtableConfig.TABLE_FOURNISSEURS
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class SyncImportTest : AirtableAppTest() {
+    private fun items(id: Int) = activity.findViewById<AutoCompleteTextView?>(id)?.adapter?.let { a -> (0 until a.count).map { a.getItem(it).toString() } }.orEmpty()
+
+    @Test
+    fun fullThenIncrementalImportKeepsDirtyRowsAndFeedsFormsAndDetail() {
+        signIn()
+        val full = adminSync(R.id.button_import_airtable)
+        listOf("Fournisseurs : import complet", "Fournisseurs importés: 3 (ignorés dirty: 0)", "Produits importés: 5 (ignorés dirty: 0)",
+            "INFO PAYS: 3, SALON: 2, TYPE PRODUIT: 3", "EQUIPE: 2, PARAMETTRE: 1").forEach { assertTrue(full, full.contains(it)) }
+        assertEquals(listOf(3, 5, 3, 2, 3, 2, 1), db {
+            listOf(fournisseurLocalDao().count(), produitLocalDao().count(), infoPaysLocalDao().getAll().size, salonLocalDao().getAll().size,
+                typeProduitLocalDao().getAll().size, equipeLocalDao().getAll().size, parametreLocalDao().getAll().size)
+        })
+
+        db { fournisseurLocalDao().run { upsert(getById("recFourNingboLe01")!!.copy(nom = "Ningbo (modifié)", dirty = true)) } }
+        // Past the stored marker plus the app's 5-minute buffer, whatever the clock says.
+        val ahead = java.time.Instant.parse(db { syncMetaDao().getOne()!!.fournisseurModifiedSinceIso }).plusSeconds(600).toString()
+        for (rec in listOf("recFourSunrise001", "recFourNingboLe01")) {
+            standIn.setField(TABLE_FOURNISSEURS, rec, FournisseurFields.VILLE, "Dongguan")
+            standIn.setField(TABLE_FOURNISSEURS, rec, FournisseurFields.DATE_MODIFICATION, ahead)
+        }
+        val incr = adminSync(R.id.button_import_airtable)
+        listOf("Fournisseurs : import incrémental", "Fournisseurs importés: 1 (ignorés dirty: 1)", "Produits importés: 0",
+            "Images cache: 1 OK, 0 erreurs").forEach { assertTrue(incr, incr.contains(it)) }
+        assertEquals("Dongguan", db { fournisseurLocalDao().getById("recFourSunrise001")!!.ville })
+        assertEquals(listOf("Ningbo (modifié)", "Ningbo"), db { fournisseurLocalDao().getById("recFourNingboLe01")!!.run { listOf(nom, ville) } })
+        assertEquals(1, standIn.downloads(null))
+
+        click(R.id.button_admin_back)
+        click(R.id.button_new_fournisseur)
+        waitUntil { items(R.id.dropdown_pays).isNotEmpty() }
+        assertEquals(listOf("Chine", "Vietnam"), items(R.id.dropdown_pays))
+        assertEquals(listOf("Décoration", "Maroquinerie", "Textile"), items(R.id.dropdown_type_produit))
+        assertEquals(listOf("Canton Fair - Automne 2026", "Yiwu Fair - Automne 2026"), items(R.id.dropdown_salon))
+
+        nav.popBackStack()
+        click(R.id.button_go_fournisseurs)
+        open(R.id.recycler_fournisseurs, "Shenzhen Sunrise Textile", R.id.FournisseurDetailFragment)
+        val more = { activity.findViewById<TextView?>(R.id.text_fournisseur_more)?.text.toString() }
+        waitUntil { more().contains("Pays (INFO PAYS)") }
+        assertTrue(more(), more().contains("• Chine\n    Région: Guangdong\n    FOB: Shenzhen"))
+    }
+}
