@@ -38,7 +38,7 @@ class SyncImportTest : AirtableAppTest() {
 
         click(R.id.button_admin_back)
         click(R.id.button_new_fournisseur)
-        waitUntil { items(R.id.dropdown_pays).isNotEmpty() }
+        waitUntil { listOf(R.id.dropdown_pays, R.id.dropdown_type_produit, R.id.dropdown_salon).all { items(it).isNotEmpty() } }
         assertEquals(listOf("Chine", "Vietnam"), items(R.id.dropdown_pays))
         assertEquals(listOf("Décoration", "Maroquinerie", "Textile"), items(R.id.dropdown_type_produit))
         assertEquals(listOf("Canton Fair - Automne 2026", "Yiwu Fair - Automne 2026"), items(R.id.dropdown_salon))
