@@ -9,33 +9,30 @@ import org.json.JSONObject
  * Appels Airtable bloquants de AirtableClient ; l'appelant les exécute dans withContext(IO).
  */
 
-/** Fiche fournisseur par ID d'enregistrement, ou null si la réponse est en échec. */
-internal fun getFournisseurByIdWork(recordId: String, client: AirtableClient): Fournisseur? {
+/** Fiche brute (id, fields par ID de champ) d'une table, ou null si la réponse est en échec. */
+private fun getRecordWork(tableId: String, recordId: String, client: AirtableClient): JSONObject? {
     val request = Request.Builder()
-        .url("${AirtableConfig.API_ROOT}/v0/${AirtableConfig.BASE_ID}/${AirtableConfig.TABLE_FOURNISSEURS}/$recordId?returnFieldsByFieldId=true")
+        .url("${AirtableConfig.API_ROOT}/v0/${AirtableConfig.BASE_ID}/$tableId/$recordId?returnFieldsByFieldId=true")
         .header("Authorization", "Bearer ${client.token}")
         .get()
         .build()
     client.client.newCall(request).execute().use { response ->
         if (!response.isSuccessful) return null
-        val root = JSONObject(response.body?.string().orEmpty())
-        return AirtableFieldParser.toFournisseur(root.optString("id", recordId), root.optJSONObject("fields") ?: JSONObject())
+        return JSONObject(response.body?.string().orEmpty())
     }
 }
 
-/** Fiche INFO PAYS par ID d'enregistrement, ou null si la réponse est en échec. */
-internal fun getInfoPaysByIdWork(recordId: String, client: AirtableClient): InfoPays? {
-    val request = Request.Builder()
-        .url("${AirtableConfig.API_ROOT}/v0/${AirtableConfig.BASE_ID}/${AirtableConfig.TABLE_INFO_PAYS}/$recordId?returnFieldsByFieldId=true")
-        .header("Authorization", "Bearer ${client.token}")
-        .get()
-        .build()
-    client.client.newCall(request).execute().use { response ->
-        if (!response.isSuccessful) return null
-        val root = JSONObject(response.body?.string().orEmpty())
-        return AirtableFieldParser.toInfoPays(root.optString("id", recordId), root.optJSONObject("fields") ?: JSONObject())
+/** Fiche fournisseur par ID d'enregistrement, ou null si la réponse est en échec. */
+internal fun getFournisseurByIdWork(recordId: String, client: AirtableClient): Fournisseur? =
+    getRecordWork(AirtableConfig.TABLE_FOURNISSEURS, recordId, client)?.let {
+        AirtableFieldParser.toFournisseur(it.optString("id", recordId), it.optJSONObject("fields") ?: JSONObject())
     }
-}
+
+/** Fiche INFO PAYS par ID d'enregistrement, ou null si la réponse est en échec. */
+internal fun getInfoPaysByIdWork(recordId: String, client: AirtableClient): InfoPays? =
+    getRecordWork(AirtableConfig.TABLE_INFO_PAYS, recordId, client)?.let {
+        AirtableFieldParser.toInfoPays(it.optString("id", recordId), it.optJSONObject("fields") ?: JSONObject())
+    }
 
 /** Fiches INFO PAYS liées au fournisseur (champ Pays), dans l'ordre des liens ; les fiches illisibles sont ignorées. */
 internal fun loadInfoPaysForFournisseurWork(f: Fournisseur, client: AirtableClient): List<InfoPays> =
