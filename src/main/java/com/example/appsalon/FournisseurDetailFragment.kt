@@ -146,9 +146,10 @@ class FournisseurDetailFragment : Fragment() {
             ).show()
             return
         }
-        // The fragment is reused for the neighbour: only the id changes and the view is reloaded
-        // in place, with no new navigation entry.
+        // The fragment is reused for the neighbour: only the id changes (kept in the arguments, which
+        // a recreated view reads) and the view is reloaded in place, with no new navigation entry.
         fournisseurId = orderedFournisseurIds[j]
+        arguments?.putString("fournisseurId", fournisseurId)
         loadDetail()
     }
 

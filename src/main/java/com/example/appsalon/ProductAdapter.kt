@@ -63,7 +63,7 @@ class ProductAdapter(
             // Blank price or MOQ shows "-", e.g. "Prix $: 12 | MOQ: - | ★★★☆☆".
             binding.textProductMeta.text = buildString {
                 append("Prix \$: ")
-                append(p.prixUsd.ifBlank { "-" })
+                append(p.prixUsdValue.ifBlank { p.prixUsd }.ifBlank { "-" })
                 append(" | MOQ: ")
                 append(p.moq.ifBlank { "-" })
                 append(" | ")

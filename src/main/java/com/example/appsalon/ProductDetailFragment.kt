@@ -179,8 +179,10 @@ class ProductDetailFragment : Fragment() {
             ).show()
             return
         }
-        // Only produitId changes; the fragment stays in place and the back stack is not touched.
+        // Only produitId changes (kept in the arguments, which a recreated view reads); the fragment
+        // stays in place and the back stack is not touched.
         produitId = orderedProduitIds[j]
+        arguments?.putString("produitId", produitId)
         loadDetail()
     }
 

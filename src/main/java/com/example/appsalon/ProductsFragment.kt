@@ -273,9 +273,8 @@ class ProductsFragment : Fragment() {
 
     private fun load() {
         val session = SessionManager(requireContext())
-        // This uses the fragment's lifecycleScope, not the view's, so the coroutine can resume
-        // after onDestroyView; binding access below then throws.
-        lifecycleScope.launch {
+        // Tied to the view, so a load still running when the view goes away is cancelled.
+        viewLifecycleOwner.lifecycleScope.launch {
             val app = requireContext().applicationContext as AppSalonApplication
             val token = session.getTokenForApi()
             val (tMap, sMap) = FournisseurReferenceResolver.loadMergedReferenceData(token, app.localDataRepository)

@@ -2,6 +2,7 @@ package com.example.appsalon
 
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.TextView
 import com.example.appsalon.data.SessionManager
 import org.junit.Assert.assertEquals
@@ -33,6 +34,7 @@ class DashboardAdminTest : AppTest() {
         open(R.id.button_logout, R.id.LoginFragment)
         assertEquals("", SessionManager(app).getToken())
         assertNull(nav.previousBackStackEntry)
+        assertEquals("", view<EditText>(R.id.edit_token).text.toString())
     }
 
     @Test

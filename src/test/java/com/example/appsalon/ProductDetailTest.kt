@@ -109,6 +109,19 @@ class ProductDetailTest : AppTest() {
     }
 
     @Test
+    fun savingAnEditAfterASwipeShowsTheSwipedProduct() {
+        openDetail("Bonnet")
+        swipe(toNext = true)
+        waitUntil { shownName() == "Echarpe" }
+        shadowOf(activity).clickMenuItem(R.id.action_edit_product)
+        waitUntil { nav.currentDestination?.id == R.id.EditProduitFragment && view<EditText>(R.id.edit_moq).text.toString() == "200" }
+        type(R.id.edit_couleur, "Rouge")
+        click(R.id.button_save_produit)
+        waitUntil { nav.currentDestination?.id == R.id.ProductDetailFragment && !shownName().isNullOrEmpty() }
+        assertEquals("Rouge", shownName())
+    }
+
+    @Test
     fun menuDuplicateMakesALocalCopyAndOpensItsEditScreen() {
         openDetail("Bonnet")
         shadowOf(activity).clickMenuItem(R.id.action_duplicate_product)

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.example.appsalon.data.local.FournisseurLocalEntity
 import com.example.appsalon.data.local.ProduitLocalEntity
 import com.example.appsalon.data.local.SalonLocalEntity
 import com.example.appsalon.data.local.TypeProduitLocalEntity
@@ -16,7 +17,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-class ProductListTest : AppTest() {
+class ProductListTest : AirtableAppTest() {
     private fun openList() {
         db {
             typeProduitLocalDao().upsertAll(listOf(TypeProduitLocalEntity("recTypeTex", "Textile"), TypeProduitLocalEntity("recTypeMaro", "Maroquinerie")))
@@ -92,6 +93,36 @@ class ProductListTest : AppTest() {
         val args = nav.currentBackStackEntry!!.arguments!!
         assertEquals("p1", args.getString("produitId"))
         assertEquals(listOf("p3", "p1"), args.getStringArray("orderedProduitIds")!!.toList())
+    }
+
+    @Test
+    fun tapDuringTheReloadAfterBackOpensTheDetailWithoutCrashing() {
+        openList()
+        productRow("Sac cuir").performClick()
+        waitUntil { nav.currentDestination?.id == R.id.ProductDetailFragment }
+        val screens = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main)!!.childFragmentManager
+        nav.popBackStack()
+        screens.executePendingTransactions()
+        productRow("T-shirt").performClick()
+        screens.executePendingTransactions()
+        waitUntil { activity.findViewById<TextView>(R.id.text_product_name)?.text.toString() == "T-shirt" }
+        // The list's reload, had it gone on, ends within these idle rounds and would crash here.
+        repeat(50) { Thread.sleep(20); idle() }
+    }
+
+    @Test
+    fun rowShowsTheUsdPriceSavedByAnEdit() {
+        openList()
+        db { produitLocalDao().run { upsert(getById("p2")!!.copy(fournisseurRecordId = "recF1")) }; fournisseurLocalDao().upsert(FournisseurLocalEntity("recF1", "recF1", "Ningbo Leather")) }
+        productRow("Sac cuir").performClick()
+        waitUntil { nav.currentDestination?.id == R.id.ProductDetailFragment }
+        menu(R.id.action_edit_product)
+        waitText(R.id.edit_prix_usd, "54")
+        type(R.id.edit_prix_usd, "41,5")
+        click(R.id.button_save_produit)
+        waitUntil { nav.currentDestination?.id == R.id.ProductDetailFragment }
+        nav.popBackStack()
+        waitUntil { productRows().any { it.findViewById<TextView>(R.id.text_product_meta).text.toString() == "Prix \$: 41,5 | MOQ: - | ☆☆☆☆☆" } }
     }
 }
 

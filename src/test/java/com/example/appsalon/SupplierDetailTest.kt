@@ -68,4 +68,18 @@ class SupplierDetailTest : AppTest() {
         waitUntil { nav.currentDestination?.id == R.id.NewProduitFragment }
         assertEquals("f1", view<EditText>(R.id.edit_fournisseur_id).text.toString())
     }
+
+    @Test
+    fun backFromAddProductShowsTheSupplierSwipedTo() {
+        seedSuppliers()
+        signIn()
+        openSupplier("Shenzhen Bags")
+        swipe(900f, 100f)
+        waitUntil { shown(R.id.text_nom) == "Ningbo Home" }
+        click(R.id.button_add_product)
+        waitUntil { nav.currentDestination?.id == R.id.NewProduitFragment }
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitUntil { nav.currentDestination?.id == R.id.FournisseurDetailFragment && shown(R.id.text_nom).isNotEmpty() }
+        assertEquals("Ningbo Home", shown(R.id.text_nom))
+    }
 }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -18,11 +18,11 @@ import com.google.android.material.textfield.TextInputLayout;
 
 /**
  * ViewBinding for {@code dialog_products_more_filters}, the content of the products' extra
- * filters dialog (USD price range, salon, reset). The root must be a LinearLayout.
+ * filters dialog (USD price range, salon, reset). The root must be a ScrollView.
  */
 public final class DialogProductsMoreFiltersBinding implements ViewBinding {
     @NonNull
-    private final LinearLayout rootView;
+    private final ScrollView rootView;
 
     @NonNull
     public final MaterialButton buttonResetAllProductFilters;
@@ -45,7 +45,7 @@ public final class DialogProductsMoreFiltersBinding implements ViewBinding {
     /**
      * Reached only through bind, after every view has been found, so no field is null.
      */
-    private DialogProductsMoreFiltersBinding(@NonNull LinearLayout rootView,
+    private DialogProductsMoreFiltersBinding(@NonNull ScrollView rootView,
                                              @NonNull MaterialButton buttonResetAllProductFilters,
                                              @NonNull AutoCompleteTextView dropdownDialogSalon,
                                              @NonNull TextInputEditText editFilterPrixUsdMax,
@@ -63,7 +63,7 @@ public final class DialogProductsMoreFiltersBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
+    public ScrollView getRoot() {
         return rootView;
     }
 
@@ -135,8 +135,8 @@ public final class DialogProductsMoreFiltersBinding implements ViewBinding {
             }
 
             // Reached only when every lookup succeeded; the root cast fails if the layout's top
-            // element is not a LinearLayout.
-            return new DialogProductsMoreFiltersBinding((LinearLayout) rootView,
+            // element is not a ScrollView.
+            return new DialogProductsMoreFiltersBinding((ScrollView) rootView,
                     buttonResetAllProductFilters, dropdownDialogSalon, editFilterPrixUsdMax,
                     editFilterPrixUsdMin, tilFilterPrixUsdMax, tilFilterPrixUsdMin);
         }
