@@ -47,7 +47,7 @@ class AirtableConnectedTest : AirtableAppTest() {
     fun connectedProductEditUpdatesAirtableAndUploadsPhotoThenDeleteRemovesBoth() {
         importThenConnected(true)
         click(R.id.button_go_products)
-        open(R.id.recycler_products, "Sac cuir", R.id.ProductDetailFragment)
+        open(R.id.recycler_products, "Cuir de vachette · Camel", R.id.ProductDetailFragment)
         menu(R.id.action_edit_product)
         waitText(R.id.edit_matiere, "Cuir de vachette")
         type(R.id.edit_couleur, "Cognac")
@@ -77,7 +77,7 @@ class AirtableConnectedTest : AirtableAppTest() {
         waitUntil { toast() == refused }
         nav.popBackStack(R.id.DashboardFragment, false)
         click(R.id.button_go_products)
-        open(R.id.recycler_products, "Vase céramique", R.id.ProductDetailFragment)
+        open(R.id.recycler_products, "Céramique · Bleu", R.id.ProductDetailFragment)
         ShadowToast.reset()
         menu(R.id.action_delete_product)
         confirm()

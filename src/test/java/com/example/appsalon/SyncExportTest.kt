@@ -77,4 +77,27 @@ class SyncExportTest : AirtableAppTest() {
         assertNotNull(db { produitLocalDao().getById("loc-bad") })
         assertEquals(6, standIn.count(TABLE_PRODUITS))
     }
+
+    @Test
+    fun cardAndPhotoReplacedOfflineReachAirtableWithTheFieldEdits() {
+        signIn()
+        adminSync(R.id.button_import_airtable)
+        val card = File(app.filesDir, "carte2.png").apply { writeBytes(PNG) }.path
+        val photo = File(app.filesDir, "photo2.png").apply { writeBytes(PNG) }.path
+        val old = db {
+            val f = fournisseurLocalDao().getById("recFourSunrise001")!!
+            val p = produitLocalDao().getById("recProdTshirt0001")!!
+            fournisseurLocalDao().upsert(f.copy(ville = "Dongguan", pendingCarteVisiteLocalPath = card, dirty = true))
+            produitLocalDao().upsert(p.copy(couleur = "Ecru", pendingPhotoLocalPath = photo, dirty = true))
+            listOf(f.carteVisiteUrl, p.photoUrl)
+        }
+        adminSync(R.id.button_export_airtable)
+        val urls = db { listOf(fournisseurLocalDao().getById("recFourSunrise001")!!.carteVisiteUrl, produitLocalDao().getById("recProdTshirt0001")!!.photoUrl) }
+        val four = standIn.fields(TABLE_FOURNISSEURS, "recFourSunrise001")
+        val prod = standIn.fields(TABLE_PRODUITS, "recProdTshirt0001")
+        assertEquals(listOf("Dongguan", "Ecru"), listOf(four.getString(FournisseurFields.VILLE), prod.getString(ProduitFields.COULEUR)))
+        val remote = listOf(four.getJSONArray(FournisseurFields.CARTE_VISITE), prod.getJSONArray(ProduitFields.PHOTO))
+        assertEquals(urls, remote.map { it.getJSONObject(it.length() - 1).getString("url") })
+        assertTrue(urls.zip(old).none { (new, was) -> new == was })
+    }
 }

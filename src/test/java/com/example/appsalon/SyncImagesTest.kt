@@ -4,9 +4,11 @@ import android.view.View
 import android.widget.ImageView
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
 
 class SyncImagesTest : AirtableAppTest() {
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun imagesAreDownloadedOnceAndTheProductThumbnailComesFromTheCache() {
         signIn()
         adminSync(R.id.button_import_airtable)
@@ -17,10 +19,10 @@ class SyncImagesTest : AirtableAppTest() {
 
         click(R.id.button_admin_back)
         click(R.id.button_go_products)
-        val thumb = { row(R.id.recycler_products, "T-shirt coton bio").findViewById<ImageView>(R.id.image_product_thumb) }
+        val thumb = { row(R.id.recycler_products, "Coton bio · Blanc").findViewById<ImageView>(R.id.image_product_thumb) }
         waitUntil { thumb().drawable != null }
         assertEquals(View.VISIBLE, thumb().visibility)
-        assertEquals(View.GONE, row(R.id.recycler_products, "Sac cuir").findViewById<ImageView>(R.id.image_product_thumb).visibility)
+        assertEquals(View.GONE, row(R.id.recycler_products, "Cuir de vachette · Camel").findViewById<ImageView>(R.id.image_product_thumb).visibility)
         assertEquals(2, standIn.downloads(null))
     }
 }

@@ -3,7 +3,10 @@ package com.example.appsalon
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import com.example.appsalon.data.AirtableConfig.FournisseurFields
+import com.example.appsalon.data.AirtableConfig.ProduitFields
 import com.example.appsalon.data.AirtableConfig.TABLE_FOURNISSEURS
+import com.example.appsalon.data.AirtableConfig.TABLE_PRODUITS
+import com.example.appsalon.data.local.ProduitLocalEntity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,5 +52,19 @@ class SyncImportTest : AirtableAppTest() {
         val more = { activity.findViewById<TextView?>(R.id.text_fournisseur_more)?.text.toString() }
         waitUntil { more().contains("Pays (INFO PAYS)") }
         assertTrue(more(), more().contains("• Chine\n    Région: Guangdong\n    FOB: Shenzhen"))
+    }
+
+    @Test
+    fun exportedProductKeepsItsNameThroughTheNextImport() {
+        signIn()
+        adminSync(R.id.button_import_airtable)
+        db { produitLocalDao().upsert(ProduitLocalEntity("loc-lin", null, "Lin · Bleu", fournisseurRecordId = "recFourSunrise001", matiere = "Lin", couleur = "Bleu", estLocal = true, dirty = true)) }
+        adminSync(R.id.button_export_airtable)
+        // Changed in Airtable past the stored marker plus the app's 5-minute buffer, so the next import reads it back.
+        val id = db { produitLocalDao().getAll().single { it.matiere == "Lin" }.id }
+        val ahead = java.time.Instant.parse(db { syncMetaDao().getOne()!!.produitModifiedSinceIso }).plusSeconds(600).toString()
+        standIn.setField(TABLE_PRODUITS, id, ProduitFields.DATE_MODIFICATION, ahead)
+        assertTrue(adminSync(R.id.button_import_airtable).contains("Produits importés: 1"))
+        assertEquals("Lin · Bleu", db { produitLocalDao().getById(id)!!.nom })
     }
 }

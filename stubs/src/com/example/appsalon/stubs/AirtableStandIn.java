@@ -5,7 +5,8 @@
  * offset / fields[] / returnFieldsByFieldId / sort and the two filterByFormula shapes the app
  * builds, get, create and update with typecast, delete, uploadAttachment, and the attachment files
  * themselves). Records live in memory, seeded from stubs/airtable-seed.json; every write sets the
- * table's "last modified time" field (DATE MODIFICATION). It serves a single base, whatever base id
+ * table's "last modified time" field (DATE MODIFICATION); lookups and the Produits NOM formula are
+ * computed on every read, and writing to them is refused. It serves a single base, whatever base id
  * the URL names. The app is pointed at it through AirtableConfig.API_ROOT = rootUrl().
  * JSON goes through org.json only at the edges (Android's JSONException is checked); inside, values
  * are plain maps, lists, strings, numbers and booleans.
@@ -406,8 +407,20 @@ public final class AirtableStandIn {
         throw new ApiError(422, "UNKNOWN_FIELD_NAME", "Unknown field name: \"" + idOrName + "\"");
     }
 
-    /** A field's value: stored, or computed for lookups (the values of a field of the linked records). */
+    /**
+     * A field's value: stored, or computed for lookups (the values of a field of the linked records)
+     * and for formulas. The base's one formula, Produits NOM, joins the non-empty values of the
+     * fields it references with " · ".
+     */
     private Object value(Map<String, Object> t, Map<String, Object> r, Map<String, Object> d) {
+        if ("formula".equals(d.get("type"))) {
+            List<String> parts = new ArrayList<>();
+            for (Object f : (List<Object>) options(d).get("referencedFieldIds")) {
+                String v = text(fields(r).get(f)).trim();
+                if (!v.isEmpty()) parts.add(v);
+            }
+            return String.join(" · ", parts);
+        }
         if (!"multipleLookupValues".equals(d.get("type"))) return fields(r).get(id(d));
         Map<String, Object> link = fieldOrFail(t, (String) options(d).get("recordLinkFieldId"));
         Map<String, Map<String, Object>> other = records.get(options(link).get("linkedTableId"));
@@ -564,7 +577,7 @@ public final class AirtableStandIn {
         List<String> names = new ArrayList<>();
         for (Object x : (List<Object>) v) {
             Map<String, Object> r2 = recs(t2).get(x);
-            if (r2 != null) names.add(text(fields(r2).get(t2.get("primaryFieldId"))));
+            if (r2 != null) names.add(text(value(t2, r2, fieldOrFail(t2, (String) t2.get("primaryFieldId")))));
         }
         return String.join(", ", names) + "\n" + text(v);
     }

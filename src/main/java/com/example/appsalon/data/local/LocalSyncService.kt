@@ -177,7 +177,7 @@ class LocalSyncService(
         val bytes = f.readBytes()
         // A failed upload returns null and leaves the pending file in place, so a later export can
         // retry it; an empty string instead means there is nothing left to send.
-        val (ok) = client.uploadProductPhotoBinary(recordId, bytes, "photo.$ext", mime)
+        val (ok, uploadedUrl) = client.uploadProductPhotoBinary(recordId, bytes, "photo.$ext", mime)
         if (!ok) {
             return null
         }
@@ -187,9 +187,9 @@ class LocalSyncService(
             f.delete()
         } catch (_: Throwable) {
         }
-        // The URL is read back from the record because the upload call gives no URL; "" means the
-        // record or its photo could not be read.
-        return client.getProduitById(recordId)?.photoUrl?.takeIf { it.isNotBlank() } ?: ""
+        // The upload answers the record's attachments, the new file last; without it the URL is read
+        // back from the record, and "" means the record or its photo could not be read.
+        return uploadedUrl ?: client.getProduitById(recordId)?.photoUrl?.takeIf { it.isNotBlank() } ?: ""
     }
 
     internal suspend fun uploadPendingCarteVisite(
@@ -210,7 +210,7 @@ class LocalSyncService(
         val bytes = f.readBytes()
         // Same contract as the product photo upload: null on failure keeps the file for a retry,
         // "" when no URL can be read back.
-        val (ok) = client.uploadFournisseurCarteVisiteBinary(recordId, bytes, "carte.$ext", mime)
+        val (ok, uploadedUrl) = client.uploadFournisseurCarteVisiteBinary(recordId, bytes, "carte.$ext", mime)
         if (!ok) {
             return null
         }
@@ -218,7 +218,7 @@ class LocalSyncService(
             f.delete()
         } catch (_: Throwable) {
         }
-        return client.getFournisseurById(recordId)?.carteVisiteUrl?.takeIf { it.isNotBlank() } ?: ""
+        return uploadedUrl ?: client.getFournisseurById(recordId)?.carteVisiteUrl?.takeIf { it.isNotBlank() } ?: ""
     }
 
     internal val fourDao get() = db.fournisseurLocalDao()
