@@ -99,5 +99,20 @@ class SyncExportTest : AirtableAppTest() {
         val remote = listOf(four.getJSONArray(FournisseurFields.CARTE_VISITE), prod.getJSONArray(ProduitFields.PHOTO))
         assertEquals(urls, remote.map { it.getJSONObject(it.length() - 1).getString("url") })
         assertTrue(urls.zip(old).none { (new, was) -> new == was })
+
+        // Both records change in Airtable past the marker plus the app's 5-minute buffer; the next import keeps the new files.
+        val ahead = { iso: String -> java.time.Instant.parse(iso).plusSeconds(600).toString() }
+        val meta = db { syncMetaDao().getOne()!! }
+        standIn.setField(TABLE_FOURNISSEURS, "recFourSunrise001", FournisseurFields.COMMENTAIRE, "Carte 2025")
+        standIn.setField(TABLE_FOURNISSEURS, "recFourSunrise001", FournisseurFields.DATE_MODIFICATION, ahead(meta.fournisseurModifiedSinceIso))
+        standIn.setField(TABLE_PRODUITS, "recProdTshirt0001", ProduitFields.MOQ, 300)
+        standIn.setField(TABLE_PRODUITS, "recProdTshirt0001", ProduitFields.DATE_MODIFICATION, ahead(meta.produitModifiedSinceIso))
+        adminSync(R.id.button_import_airtable)
+        assertEquals(urls, db { listOf(fournisseurLocalDao().getById("recFourSunrise001")!!.carteVisiteUrl, produitLocalDao().getById("recProdTshirt0001")!!.photoUrl) })
+        assertEquals(listOf(1, 1), urls.map { standIn.downloads(it) })
+        val fieldsNow = listOf(standIn.fields(TABLE_FOURNISSEURS, "recFourSunrise001").getJSONArray(FournisseurFields.CARTE_VISITE),
+            standIn.fields(TABLE_PRODUITS, "recProdTshirt0001").getJSONArray(ProduitFields.PHOTO))
+        assertEquals(urls, fieldsNow.map { it.getJSONObject(0).getString("url") })
+        assertEquals(listOf(1, 1), fieldsNow.map { it.length() })
     }
 }

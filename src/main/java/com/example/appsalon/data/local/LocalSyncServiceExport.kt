@@ -19,16 +19,13 @@ internal suspend fun LocalSyncService.exportToAirtableWork(token: String): SyncR
             val rid = f0.airtableRecordId
             if (rid != null) {
                 var f = f0
-                var uploaded = false
                 if (f.pendingCarteVisiteLocalPath.isNotBlank()) {
                     val newUrl = uploadPendingCarteVisite(client, rid, f.pendingCarteVisiteLocalPath)
                     // Either way execution goes on to the field update: a null result means the
                     // upload failed, a blank one that it succeeded without returning a URL, so the
                     // existing carteVisiteUrl is kept.
                     if (newUrl != null) {
-                        // Carte envoyée : les champs modifiés hors ligne sont envoyés ensuite, sans
-                        // la pièce jointe, que l'ancienne URL remplacerait.
-                        uploaded = true
+                        // Carte envoyée : les champs modifiés hors ligne sont envoyés ensuite.
                         val url = if (newUrl.isBlank()) f.carteVisiteUrl else newUrl
                         f = f.copy(
                             carteVisiteUrl = url,
@@ -39,8 +36,7 @@ internal suspend fun LocalSyncService.exportToAirtableWork(token: String): SyncR
                         )
                     }
                 }
-                val draft = LocalMappers.fournisseurToDraft(f)
-                val ok = client.updateFournisseur(rid, if (uploaded) draft.copy(carteVisiteUrl = null) else draft)
+                val ok = client.updateFournisseur(rid, LocalMappers.fournisseurToDraft(f))
                 if (ok) {
                     fourDao.upsert(f.copy(estLocal = false, synchro = true, dirty = false))
                     exportedFournisseurAirtableIds += rid
@@ -105,13 +101,10 @@ internal suspend fun LocalSyncService.exportToAirtableWork(token: String): SyncR
             val rid = p0.airtableRecordId
             if (rid != null) {
                 var p = p0
-                var uploaded = false
                 if (p.pendingPhotoLocalPath.isNotBlank()) {
                     val newUrl = uploadPendingProduitPhoto(client, rid, p.pendingPhotoLocalPath)
                     if (newUrl != null) {
-                        // Photo envoyée : les champs modifiés hors ligne sont envoyés ensuite, sans
-                        // la pièce jointe.
-                        uploaded = true
+                        // Photo envoyée : les champs modifiés hors ligne sont envoyés ensuite.
                         val url = if (newUrl.isBlank()) p.photoUrl else newUrl
                         p = p.copy(
                             photoUrl = url,
@@ -124,8 +117,10 @@ internal suspend fun LocalSyncService.exportToAirtableWork(token: String): SyncR
                 }
                 // The fournisseur link is resolved at export time, because the stored reference
                 // may still be a local id.
-                val update = LocalMappers.produitToUpdate(p).copy(fournisseurId = resolveProduitFournisseurAirtableId(p))
-                val (ok, er) = client.updateProduit(rid, if (uploaded) update.copy(photoUrl = null) else update)
+                val (ok, er) = client.updateProduit(
+                    rid,
+                    LocalMappers.produitToUpdate(p).copy(fournisseurId = resolveProduitFournisseurAirtableId(p)),
+                )
                 if (ok) {
                     prodDao.upsert(p.copy(estLocal = false, synchro = true, dirty = false))
                     exportedProduitAirtableIds += rid
