@@ -12,6 +12,7 @@ import com.example.appsalon.data.SessionManager
 import com.example.appsalon.data.formatAirtableDateModificationForDisplay
 import com.example.appsalon.data.isoUtcPlusBufferForIsAfter
 import com.example.appsalon.databinding.FragmentAdminBinding
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -120,7 +121,7 @@ class AdminFragment : Fragment() {
     }
 
     /**
-     * Affiche la date locale du rep\u00e8re \u00ab modifi\u00e9 depuis \u00bb (UTC) et la coupure Airtable effective (+5 min) pour IS_AFTER.
+     * Affiche la date locale du rep\u00e8re \u00ab modifi\u00e9 depuis \u00bb (UTC) et la coupure Airtable effective (\u22125 min) pour IS_AFTER.
      */
     private fun refreshDebugSyncPanel() {
         val session = SessionManager(requireContext())
@@ -147,8 +148,8 @@ class AdminFragment : Fragment() {
                     "—"
                 } else {
                     // The shown cutoff is the stored marker shifted by the buffer used for the
-                    // IS_AFTER filter, so only records modified strictly after marker plus buffer
-                    // count as new; for example a marker of 10:00 UTC shows a cutoff of 10:05.
+                    // IS_AFTER filter, so records modified strictly after marker minus buffer
+                    // count as new; for example a marker of 10:00 UTC shows a cutoff of 09:55.
                     formatAirtableDateModificationForDisplay(isoUtcPlusBufferForIsAfter(tsF))
                 }
             val pIsAfterAirtable =
@@ -163,16 +164,16 @@ class AdminFragment : Fragment() {
                 buildString {
                     appendLine("Repère stocké (sync_meta) fournisseurs :")
                     appendLine(fLocalMeta)
-                    appendLine("Filtre effectif IS_AFTER (repère + 5 min) :")
+                    appendLine("Filtre effectif IS_AFTER (repère − 5 min) :")
                     appendLine(fIsAfterAirtable)
                     appendLine()
                     appendLine("Repère stocké produits :")
                     appendLine(pLocalMeta)
-                    appendLine("Filtre effectif IS_AFTER (repère + 5 min) :")
+                    appendLine("Filtre effectif IS_AFTER (repère − 5 min) :")
                     appendLine(pIsAfterAirtable)
                     appendLine()
                     appendLine("Règle : import incrémental = lignes avec DATE MODIF. Airtable > filtre effectif.")
-                    appendLine("Après export, repère et copie locale sont mis à jour pour éviter les doublons.")
+                    appendLine("Après export, la copie locale reprend la DATE MODIF. Airtable ; le repère n’avance qu’à l’import.")
                 }
         }
     }
@@ -180,7 +181,7 @@ class AdminFragment : Fragment() {
     /**
      * Shared entry for the three sync buttons: checks the stored token, shows a placeholder, then
      * runs the block in lifecycleScope and writes its returned text to the log view. Any exception
-     * is shown as its message instead of crashing.
+     * but the cancellation is shown as its message instead of crashing.
      */
     private fun runSync(block: suspend (token: String) -> String) {
         val session = SessionManager(requireContext())
@@ -199,15 +200,18 @@ class AdminFragment : Fragment() {
         lifecycleScope.launch {
             try {
                 val text = block(token)
-                // This runs after a suspending call and reads the non-null binding accessor, which
-                // throws if the view was destroyed meanwhile; unlike refreshDebugSyncPanel there
-                // is no check on _binding here.
-                binding.textAdminLog.text = text
+                // The view may have been destroyed while the sync was running
+                val b = _binding ?: return@launch
+                b.textAdminLog.text = text
                 // The sync may have moved the stored "modified since" markers, so the debug panel
                 // is reloaded to show the new values.
                 refreshDebugSyncPanel()
+            } catch (e: CancellationException) {
+                // Leaving the screen cancels the sync; there is no view left to report to.
+                throw e
             } catch (e: Exception) {
-                binding.textAdminLog.text = e.message ?: e.toString()
+                val b = _binding ?: return@launch
+                b.textAdminLog.text = e.message ?: e.toString()
                 Toast.makeText(requireContext(), "Erreur synchro", Toast.LENGTH_LONG).show()
             }
         }

@@ -76,7 +76,8 @@ class EditFournisseurFragment : Fragment() {
     }
 
     private fun load() {
-        lifecycleScope.launch {
+        // Tied to the view: a load still running when the view goes away is cancelled.
+        viewLifecycleOwner.lifecycleScope.launch {
             val app = requireContext().applicationContext as AppSalonApplication
             val session = SessionManager(requireContext())
             val token = session.getTokenForApi()
@@ -130,6 +131,9 @@ class EditFournisseurFragment : Fragment() {
                 prioriteDropdown?.bindOptions(defaultPriorites)
                 statutDropdown?.bindOptions(FournisseurFieldDefaults.STATUT_OPTIONS)
             }
+            // Leaving the screen while the lists load lands here too, its cancellation taken by
+            // the catch above, with the view gone.
+            if (_binding == null) return@launch
             binding.editNom.setText(f.nom)
             binding.editContact.setText(f.contact)
             binding.editEmail.setText(f.email)
@@ -168,6 +172,8 @@ class EditFournisseurFragment : Fragment() {
         // first.
         binding.dropdownPriorite.clearFocus()
         binding.dropdownStatut.clearFocus()
+        // A second tap while this save runs would send the update and the card twice and pop twice.
+        binding.buttonSaveFournisseur.isEnabled = false
         lifecycleScope.launch {
             val app = requireContext().applicationContext as AppSalonApplication
             val session = SessionManager(requireContext())
@@ -177,6 +183,7 @@ class EditFournisseurFragment : Fragment() {
                 ?: session.findFournisseurByIdInCache(fournisseurId)
                 ?: run {
                     Toast.makeText(requireContext(), "Fournisseur introuvable", Toast.LENGTH_SHORT).show()
+                    _binding?.buttonSaveFournisseur?.isEnabled = true
                     return@launch
                 }
             // The picked URI is snapshotted before any suspension so a later pick during this save
@@ -197,6 +204,8 @@ class EditFournisseurFragment : Fragment() {
                     pendingCarteNewPath = out.absolutePath
                 }
             }
+            // The view may have been destroyed while the lookup and the image read suspended.
+            if (_binding == null) return@launch
             // When a new image was picked the URL field is sent as null, so the typed URL never
             // competes with the upload that follows the record update.
             val carteUrlDraft = if (pickUri == null) {
@@ -261,6 +270,7 @@ class EditFournisseurFragment : Fragment() {
             // the user can retry.
             if (!client.updateFournisseur(fournisseurId, draft)) {
                 Toast.makeText(requireContext(), "Erreur mise a jour", Toast.LENGTH_SHORT).show()
+                _binding?.buttonSaveFournisseur?.isEnabled = true
                 return@launch
             }
             // The local copy is merged only after the remote update succeeds, keeping the cache in

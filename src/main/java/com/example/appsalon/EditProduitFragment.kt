@@ -66,7 +66,8 @@ class EditProduitFragment : Fragment() {
     }
 
     private fun load() {
-        lifecycleScope.launch {
+        // Tied to the view: a load still running when the view goes away is cancelled.
+        viewLifecycleOwner.lifecycleScope.launch {
             val app = requireContext().applicationContext as AppSalonApplication
             val manager = SessionManager(requireContext())
             val token = manager.getTokenForApi()
@@ -119,6 +120,9 @@ class EditProduitFragment : Fragment() {
                     salonDropdown?.bindRecords(app.localDataRepository.getSalonPickerPairsLocal())
                 }
             }
+            // Leaving the screen while the lists load lands here too, its cancellation taken by
+            // the catch above, with the view gone.
+            if (_binding == null) return@launch
             // The stored links are applied only after the dropdowns have their records, so the
             // matching entries can be selected.
             typeProduitDropdown?.applyFromLinkIds(p.typeProduitLinkIds)
@@ -163,6 +167,8 @@ class EditProduitFragment : Fragment() {
         }
         // A non-numeric or empty rating is stored as 0, which load shows as an empty field.
         val note = binding.editNote.text?.toString()?.trim()?.toIntOrNull() ?: 0
+        // A second tap while this save runs would send the update and the photo twice and pop twice.
+        binding.buttonSaveProduit.isEnabled = false
         lifecycleScope.launch {
             val app = requireContext().applicationContext as AppSalonApplication
             val session = SessionManager(requireContext())
@@ -184,6 +190,7 @@ class EditProduitFragment : Fragment() {
             val existing = dao.getById(produitId) ?: dao.getByAirtableId(produitId)
             if (existing == null) {
                 Toast.makeText(requireContext(), "Produit introuvable en base locale", Toast.LENGTH_SHORT).show()
+                _binding?.buttonSaveProduit?.isEnabled = true
                 return@launch
             }
             var pendingPath = existing.pendingPhotoLocalPath
@@ -209,6 +216,8 @@ class EditProduitFragment : Fragment() {
                     pendingPath = out.absolutePath
                 }
             }
+            // The view may have been destroyed while the lookups and the image read suspended.
+            if (_binding == null) return@launch
             // When a new photo was picked, the stored URL stays as it was and the picked file is
             // kept in pendingPhotoLocalPath; only without a pick does the typed URL replace it.
             val photoForDb = if (pendingPhotoUri != null) {
@@ -228,8 +237,10 @@ class EditProduitFragment : Fragment() {
                 ?: app.database.fournisseurLocalDao().getByAirtableId(fournisseurId)
             if (fournisseurRef == null) {
                 Toast.makeText(requireContext(), "Fournisseur introuvable", Toast.LENGTH_SHORT).show()
+                _binding?.buttonSaveProduit?.isEnabled = true
                 return@launch
             }
+            if (_binding == null) return@launch
             val fournisseurName = fournisseurRef.nom.orEmpty()
                 .ifBlank { existing.fournisseur }
             val fournisseurRecordId = fournisseurRef.airtableRecordId.orEmpty()
@@ -290,10 +301,10 @@ class EditProduitFragment : Fragment() {
                 )
                 client.updateProduit(recId, u)
             }.getOrElse { false to it.message }
-            // The local row is written only when the remote update fails or cannot be attempted,
-            // so a successful sync leaves the local row as it was, including any pending photo
-            // path set above.
+            // The local row is written either way: synced after a successful update, still marked
+            // for export while a photo is pending (its upload failed or was not tried).
             if (syncOk) {
+                var synced = updatedLocal.copy(synchro = true, dirty = false)
                 pendingPhotoUri?.let { uri ->
                     val picked = readPickedImage(requireContext(), uri)
                     if (picked != null) {
@@ -309,11 +320,15 @@ class EditProduitFragment : Fragment() {
                         // succeeded; the user is only told by toast and the screen still closes.
                         if (!okPhoto) {
                             Toast.makeText(requireContext(), photoErr ?: getString(R.string.photo_upload_failed), Toast.LENGTH_LONG).show()
+                        } else {
+                            // On success the second value is the uploaded file's URL, when the answer has one.
+                            synced = synced.copy(photoUrl = photoErr ?: synced.photoUrl, pendingPhotoLocalPath = "")
                         }
                     } else {
                         Toast.makeText(requireContext(), "Lecture photo impossible", Toast.LENGTH_SHORT).show()
                     }
                 }
+                dao.upsert(if (synced.pendingPhotoLocalPath.isBlank()) synced else synced.copy(synchro = false, dirty = true))
                 Toast.makeText(requireContext(), "Produit mis a jour", Toast.LENGTH_SHORT).show()
             } else {
                 dao.upsert(updatedLocal)

@@ -212,7 +212,8 @@ class FournisseurDetailFragment : Fragment() {
                 return@launch
             }
             val client = AirtableClient(token)
-            val deleted = client.deleteFournisseur(fournisseurId)
+            // Airtable knows the record by its record id, whichever id the screen was opened with.
+            val deleted = client.deleteFournisseur(row?.airtableRecordId ?: fournisseurId)
             if (!deleted) {
                 Toast.makeText(requireContext(), "Suppression impossible", Toast.LENGTH_SHORT).show()
                 return@launch
@@ -281,10 +282,12 @@ class FournisseurDetailFragment : Fragment() {
 
     /**
      * Reloads everything for the current id. The guard covers calls made after the view is
-     * destroyed and a blank id, which would match no record.
+     * destroyed and a blank id, which would match no record. A load whose id is no longer the
+     * current one (a swipe started another) stops before writing to the view.
      */
     private fun loadDetail() {
         if (_binding == null || fournisseurId.isBlank()) return
+        val requestedId = fournisseurId
         lifecycleScope.launch {
             val app = requireContext().applicationContext as AppSalonApplication
             // Local repository first, then the session cache; if both miss, a toast is shown and
@@ -312,8 +315,8 @@ class FournisseurDetailFragment : Fragment() {
             val fid = fournisseur.id
             val flocal = fournisseur.fournisseurLocalId
             val allProduits = app.localDataRepository.getAllProduits()
-            // The view may have been destroyed while the lookups above suspended.
-            if (_binding == null) return@launch
+            // The view may have been destroyed, or the id changed, while the lookups above suspended.
+            if (_binding == null || fournisseurId != requestedId) return@launch
             // A product belongs to this supplier when its Airtable link matches, or when both
             // share a non-blank local id; the blank check keeps unsynced products with empty local
             // ids from all matching.
@@ -365,9 +368,10 @@ class FournisseurDetailFragment : Fragment() {
                     }
                     null
                 }
-                // The view may have been destroyed while decoding, so the binding is checked again
-                // before use.
-                if (_binding != null && bmp != null) {
+                // The view may have been destroyed, or the id changed, while decoding, so both are
+                // checked again before use.
+                if (_binding == null || fournisseurId != requestedId) return@launch
+                if (bmp != null) {
                     binding.imageCarteVisite.setImageBitmap(bmp)
                 }
             }

@@ -182,6 +182,8 @@ class NewFournisseurFragment : Fragment() {
         }
         // A non-numeric or empty note is stored as 0 rather than blocking the save.
         val note = binding.editNote.text?.toString()?.trim()?.toIntOrNull() ?: 0
+        // A second tap while this save runs would insert a second supplier and pop twice.
+        binding.buttonSaveFournisseur.isEnabled = false
         // The save runs in lifecycleScope, which is cancelled when the fragment is destroyed;
         // requireContext() and findNavController() after the suspend call assume the fragment is
         // still attached.
@@ -208,6 +210,8 @@ class NewFournisseurFragment : Fragment() {
             } else {
                 ""
             }
+            // The view may have been destroyed while the image read suspended.
+            if (_binding == null) return@launch
             // A picked photo takes precedence: when one was chosen the typed URL is dropped, even
             // if reading the image failed and carteLocalPath ended up empty.
             val carteUrl = if (pendingCarteUri == null) {

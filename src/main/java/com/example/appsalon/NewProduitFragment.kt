@@ -104,6 +104,8 @@ class NewProduitFragment : Fragment() {
         }
         // A blank or non-numeric note is stored as 0.
         val noteInt = binding.editNote.text?.toString()?.trim()?.toIntOrNull() ?: 0
+        // A second tap while this save runs would insert a second product and pop twice.
+        binding.buttonSaveProduit.isEnabled = false
         lifecycleScope.launch {
             val app = requireContext().applicationContext as AppSalonApplication
             val id = UUID.randomUUID().toString()
@@ -125,6 +127,8 @@ class NewProduitFragment : Fragment() {
                 }
             }
 
+            // The view may have been destroyed while the image read suspended.
+            if (_binding == null) return@launch
             // A picked photo takes precedence over the typed URL, which is then ignored. If the
             // pick could not be read, the URL field is still cleared because pendingPhotoUri is
             // non-null.
@@ -152,8 +156,10 @@ class NewProduitFragment : Fragment() {
                     "Fournisseur introuvable (vérifiez l’identifiant).",
                     Toast.LENGTH_LONG
                 ).show()
+                _binding?.buttonSaveProduit?.isEnabled = true
                 return@launch
             }
+            if (_binding == null) return@launch
 
             // The record starts with no Airtable id and dirty set, so it exists only locally
             // until a sync sends it.

@@ -188,10 +188,12 @@ class ProductDetailFragment : Fragment() {
 
     /**
      * Reloads whenever the fragment resumes (returning from edit) and after a swipe changes
-     * produitId; does nothing when the view is gone or no product id was passed.
+     * produitId; does nothing when the view is gone or no product id was passed. A load whose id
+     * is no longer the current one (a swipe started another) stops before writing to the view.
      */
     private fun loadDetail() {
         if (_binding == null || produitId.isBlank()) return
+        val requestedId = produitId
 
         lifecycleScope.launch {
             val app = requireContext().applicationContext as AppSalonApplication
@@ -211,9 +213,9 @@ class ProductDetailFragment : Fragment() {
                 FournisseurReferenceResolver.loadMergedReferenceData(token, app.localDataRepository)
             }.getOrDefault(Triple(emptyMap(), emptyMap(), emptyList()))
 
-            // The view can be destroyed while the repository lookups suspend, so the binding is
-            // checked again before any UI write.
-            if (_binding == null) return@launch
+            // The view can be destroyed, or the id changed, while the repository lookups suspend,
+            // so both are checked again before any UI write.
+            if (_binding == null || produitId != requestedId) return@launch
 
             binding.textProductName.text = p.nom
             binding.textProductSupplier.text = p.fournisseur
@@ -257,9 +259,9 @@ class ProductDetailFragment : Fragment() {
                     }
                     null
                 }
-                // Decoding ran off the main thread, so the view may have been destroyed meanwhile;
-                // the coroutine stops instead of touching a null binding.
-                if (_binding == null) return@launch
+                // Decoding ran off the main thread, so the view may have been destroyed, or the id
+                // changed, meanwhile; the coroutine stops instead of touching a null binding.
+                if (_binding == null || produitId != requestedId) return@launch
                 if (bmp != null) {
                     binding.imageProductPhoto.setImageBitmap(bmp)
                     binding.imageProductPhoto.visibility = View.VISIBLE
@@ -369,9 +371,8 @@ class ProductDetailFragment : Fragment() {
             }
 
             val client = AirtableClient(token)
-            // produitId is sent as the Airtable id even when the local row was found by its local
-            // id.
-            val ok = client.deleteProduit(produitId)
+            // Airtable knows the record by its record id, whichever id the screen was opened with.
+            val ok = client.deleteProduit(entity?.airtableRecordId ?: produitId)
             if (ok) {
                 // The local copy is removed only after the remote delete succeeds, so a failed
                 // call leaves both in place.

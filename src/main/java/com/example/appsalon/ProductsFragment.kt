@@ -156,6 +156,8 @@ class ProductsFragment : Fragment() {
     }
 
     private fun showMoreFiltersDialog() {
+        // As for the type dropdown: before load fills the salon pairs there is nothing to index.
+        if (salonFilterPairs.isEmpty()) return
         val dBinding = DialogProductsMoreFiltersBinding.inflate(layoutInflater)
         dBinding.editFilterPrixUsdMin.setText(filterVm.prixUsdMin?.let { formatPriceFilterField(it) } ?: "")
         dBinding.editFilterPrixUsdMax.setText(filterVm.prixUsdMax?.let { formatPriceFilterField(it) } ?: "")

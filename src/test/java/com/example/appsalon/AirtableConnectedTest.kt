@@ -4,6 +4,7 @@ import com.example.appsalon.data.AirtableConfig.FournisseurFields
 import com.example.appsalon.data.AirtableConfig.ProduitFields
 import com.example.appsalon.data.AirtableConfig.TABLE_FOURNISSEURS
 import com.example.appsalon.data.AirtableConfig.TABLE_PRODUITS
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -58,12 +59,33 @@ class AirtableConnectedTest : AirtableAppTest() {
         assertEquals("Cognac", remote.getString(ProduitFields.COULEUR))
         assertEquals("recFourNingboLe01", remote.getJSONArray(ProduitFields.FOURNISSEUR).getString(0))
         assertEquals(1, remote.getJSONArray(ProduitFields.PHOTO).length())
+        val local = db { produitLocalDao().getById("recProdSacCuir001")!! }
+        assertEquals(listOf("Cognac", remote.getJSONArray(ProduitFields.PHOTO).getJSONObject(0).getString("url"), "", false),
+            listOf(local.couleur, local.photoUrl, local.pendingPhotoLocalPath, local.dirty))
 
         menu(R.id.action_delete_product)
         confirm()
         waitUntil { toast() == "Produit supprime" }
         assertNull(standIn.fields(TABLE_PRODUITS, "recProdSacCuir001"))
         assertNull(db { produitLocalDao().getById("recProdSacCuir001") })
+    }
+
+    @Test
+    fun leavingTheSupplierEditScreenWhileItsListsLoadDoesNotCrash() {
+        importThenConnected(true)
+        click(R.id.button_go_fournisseurs)
+        open(R.id.recycler_fournisseurs, "Shenzhen Sunrise Textile", R.id.FournisseurDetailFragment)
+        waitUntil { activity.findViewById<TextView?>(R.id.text_nom)?.text.toString() == "Shenzhen Sunrise Textile" }
+        val screens = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main)!!.childFragmentManager
+        // While the stand-in is held, the form's Airtable lists wait; back is pressed meanwhile.
+        synchronized(standIn) {
+            menu(R.id.action_edit_fournisseur)
+            repeat(10) { Thread.sleep(20); idle() }
+            nav.popBackStack()
+            screens.executePendingTransactions()
+        }
+        waitUntil { nav.currentDestination?.id == R.id.FournisseurDetailFragment }
+        repeat(50) { Thread.sleep(20); idle() }
     }
 
     @Test

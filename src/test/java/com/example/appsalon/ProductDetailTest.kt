@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.example.appsalon.data.SessionManager
 import com.example.appsalon.data.local.FournisseurLocalEntity
 import com.example.appsalon.data.local.ProduitLocalEntity
 import com.example.appsalon.data.local.SalonLocalEntity
@@ -65,6 +66,22 @@ class ProductDetailTest : AppTest() {
     }
 
     private fun row(id: String) = db { produitLocalDao().getById(id) }
+
+    @Test
+    fun aSlowLoadLeftBehindBySwipesDoesNotOverwriteTheProductSwipedTo() {
+        openDetail("Bonnet")
+        val session = SessionManager(app)
+        // While the stand-in is held, Echarpe's load (connected) waits on Airtable; Gants' (offline) does not.
+        synchronized(standIn) {
+            session.isConnectedModeEnabled = true
+            swipe(toNext = true)
+            session.isConnectedModeEnabled = false
+            swipe(toNext = true)
+            waitUntil { shownName() == "Gants" }
+        }
+        repeat(50) { Thread.sleep(20); idle() }
+        assertEquals("Gants", shownName())
+    }
 
     @Test
     fun localProductShowsFieldsPhotoAndLocalEuroPriceThenSwipesThroughTheList() {

@@ -13,6 +13,7 @@ import com.example.appsalon.data.local.ProduitLocalEntity
 import com.example.appsalon.data.local.SalonLocalEntity
 import com.example.appsalon.data.local.TypeProduitLocalEntity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -123,6 +124,17 @@ class ProductListTest : AirtableAppTest() {
         waitUntil { nav.currentDestination?.id == R.id.ProductDetailFragment }
         nav.popBackStack()
         waitUntil { productRows().any { it.findViewById<TextView>(R.id.text_product_meta).text.toString() == "Prix \$: 41,5 | MOQ: - | ☆☆☆☆☆" } }
+    }
+
+    @Test
+    fun moreFiltersTappedBeforeTheListHasLoadedOpensOnceItHas() {
+        signIn()
+        val screens = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main)!!.childFragmentManager
+        nav.navigate(R.id.action_DashboardFragment_to_ProductsFragment)
+        screens.executePendingTransactions()
+        view<View>(R.id.button_products_more_filters).performClick()
+        assertNull(ShadowDialog.getLatestDialog())
+        waitUntil { click(R.id.button_products_more_filters); ShadowDialog.getLatestDialog() != null }
     }
 }
 

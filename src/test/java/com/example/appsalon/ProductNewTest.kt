@@ -3,6 +3,10 @@ package com.example.appsalon
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import com.example.appsalon.data.local.FournisseurLocalEntity
@@ -69,5 +73,21 @@ class ProductNewTest : AppTest() {
         waitUntil { toast() == "Fournisseur introuvable (vérifiez l’identifiant)." }
         assertEquals(R.id.NewProduitFragment, nav.currentDestination?.id)
         assertEquals(0, db { produitLocalDao().count() })
+    }
+
+    @Test
+    fun aSecondTapWhileSavingAddsNoSecondProduct() {
+        openForm()
+        type(R.id.edit_fournisseur_id, "loc-f1")
+        val save = view<View>(R.id.button_save_produit)
+        save.performClick()
+        // The second tap comes as a touch while the first save waits on the database; the main thread
+        // then runs one task at a time, the database work finishing in between.
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) MotionEvent.obtain(t, t, action, 1f, 1f, 0).also { save.dispatchTouchEvent(it) }.recycle()
+        repeat(40) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).runOneTask() }
+        waitUntil { nav.currentDestination?.id != R.id.NewProduitFragment }
+        assertEquals(1, db { produitLocalDao().count() })
+        assertEquals(R.id.DashboardFragment, nav.currentDestination?.id)
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import com.example.appsalon.data.SessionManager
 import com.example.appsalon.data.local.ProduitLocalEntity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -81,5 +82,24 @@ class SupplierDetailTest : AppTest() {
         activity.onBackPressedDispatcher.onBackPressed()
         waitUntil { nav.currentDestination?.id == R.id.FournisseurDetailFragment && shown(R.id.text_nom).isNotEmpty() }
         assertEquals("Ningbo Home", shown(R.id.text_nom))
+    }
+
+    @Test
+    fun aSlowLoadLeftBehindBySwipesDoesNotOverwriteTheSupplierSwipedTo() {
+        seedSuppliers()
+        signIn()
+        openSupplier("Shenzhen Bags")
+        val session = SessionManager(app)
+        // While the stand-in is held, Ningbo Home's load (connected) waits on Airtable; Yiwu Deco's (offline) does not.
+        synchronized(standIn) {
+            session.isConnectedModeEnabled = true
+            swipe(900f, 100f)
+            repeat(10) { Thread.sleep(20); idle() }
+            session.isConnectedModeEnabled = false
+            swipe(900f, 100f)
+            waitUntil { shown(R.id.text_nom) == "Yiwu Deco" }
+        }
+        repeat(50) { Thread.sleep(20); idle() }
+        assertEquals("Yiwu Deco", shown(R.id.text_nom))
     }
 }

@@ -48,6 +48,11 @@ class SyncExportTest : AirtableAppTest() {
                 prixUsdValue = "douze", estLocal = true, dirty = true))
         }
 
+        // Another user's change in Airtable, after the import and before the export.
+        val marker = db { syncMetaDao().getOne()!!.fournisseurModifiedSinceIso }
+        standIn.setField(TABLE_FOURNISSEURS, "recFourNingboLe01", FournisseurFields.VILLE, "Wenzhou")
+        standIn.setField(TABLE_FOURNISSEURS, "recFourNingboLe01", FournisseurFields.DATE_MODIFICATION, java.time.Instant.parse(marker).plusSeconds(3600).toString())
+
         val log = adminSync(R.id.button_export_airtable)
         listOf("Export terminé avec 1 erreur(s).", "Export fournisseurs: 2, produits: 2",
             "• Produit «Vase» [loc-bad] : création refusée — Field \"PRIX USD\" cannot accept the provided value")
@@ -56,7 +61,8 @@ class SyncExportTest : AirtableAppTest() {
         assertTrue(four.id.startsWith("rec") && four.airtableRecordId == four.id && !four.dirty && !four.estLocal)
         val remoteFour = standIn.fields(TABLE_FOURNISSEURS, four.id)
         assertEquals("Guangzhou Bags", remoteFour.getString(FournisseurFields.NOM))
-        assertEquals(remoteFour.getString(FournisseurFields.DATE_MODIFICATION), db { syncMetaDao().getOne()!!.fournisseurModifiedSinceIso })
+        assertEquals(remoteFour.getString(FournisseurFields.DATE_MODIFICATION), four.airtableDateModification)
+        assertEquals(marker, db { syncMetaDao().getOne()!!.fournisseurModifiedSinceIso })
         assertEquals(four.carteVisiteUrl, remoteFour.getJSONArray(FournisseurFields.CARTE_VISITE).getJSONObject(0).getString("url"))
         val prod = db { produitLocalDao().getAll().single { it.matiere == "Toile" } }
         assertTrue(prod.id.startsWith("rec") && prod.airtableRecordId == prod.id && !prod.dirty)
@@ -76,6 +82,8 @@ class SyncExportTest : AirtableAppTest() {
         assertFalse(File(vasePhoto).exists())
         assertNotNull(db { produitLocalDao().getById("loc-bad") })
         assertEquals(6, standIn.count(TABLE_PRODUITS))
+        adminSync(R.id.button_import_airtable)
+        assertEquals("Wenzhou", db { fournisseurLocalDao().getById("recFourNingboLe01")!!.ville })
     }
 
     @Test
@@ -100,7 +108,7 @@ class SyncExportTest : AirtableAppTest() {
         assertEquals(urls, remote.map { it.getJSONObject(it.length() - 1).getString("url") })
         assertTrue(urls.zip(old).none { (new, was) -> new == was })
 
-        // Both records change in Airtable past the marker plus the app's 5-minute buffer; the next import keeps the new files.
+        // Both records change in Airtable after the marker; the next import keeps the new files.
         val ahead = { iso: String -> java.time.Instant.parse(iso).plusSeconds(600).toString() }
         val meta = db { syncMetaDao().getOne()!! }
         standIn.setField(TABLE_FOURNISSEURS, "recFourSunrise001", FournisseurFields.COMMENTAIRE, "Carte 2025")

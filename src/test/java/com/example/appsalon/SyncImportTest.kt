@@ -1,11 +1,10 @@
 package com.example.appsalon
 
+import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import com.example.appsalon.data.AirtableConfig.FournisseurFields
-import com.example.appsalon.data.AirtableConfig.ProduitFields
 import com.example.appsalon.data.AirtableConfig.TABLE_FOURNISSEURS
-import com.example.appsalon.data.AirtableConfig.TABLE_PRODUITS
 import com.example.appsalon.data.local.ProduitLocalEntity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,14 +25,14 @@ class SyncImportTest : AirtableAppTest() {
         })
 
         db { fournisseurLocalDao().run { upsert(getById("recFourNingboLe01")!!.copy(nom = "Ningbo (modifié)", dirty = true)) } }
-        // Past the stored marker plus the app's 5-minute buffer, whatever the clock says.
-        val ahead = java.time.Instant.parse(db { syncMetaDao().getOne()!!.fournisseurModifiedSinceIso }).plusSeconds(600).toString()
+        // Two minutes past the stored marker: inside the app's 5-minute overlap, still read.
+        val ahead = java.time.Instant.parse(db { syncMetaDao().getOne()!!.fournisseurModifiedSinceIso }).plusSeconds(120).toString()
         for (rec in listOf("recFourSunrise001", "recFourNingboLe01")) {
             standIn.setField(TABLE_FOURNISSEURS, rec, FournisseurFields.VILLE, "Dongguan")
             standIn.setField(TABLE_FOURNISSEURS, rec, FournisseurFields.DATE_MODIFICATION, ahead)
         }
         val incr = adminSync(R.id.button_import_airtable)
-        listOf("Fournisseurs : import incrémental", "Fournisseurs importés: 1 (ignorés dirty: 1)", "Produits importés: 0",
+        listOf("Fournisseurs : import incrémental", "Fournisseurs importés: 2 (ignorés dirty: 1)", "Produits importés: 1 (ignorés dirty: 0)",
             "Images cache: 1 OK, 0 erreurs").forEach { assertTrue(incr, incr.contains(it)) }
         assertEquals("Dongguan", db { fournisseurLocalDao().getById("recFourSunrise001")!!.ville })
         assertEquals(listOf("Ningbo (modifié)", "Ningbo"), db { fournisseurLocalDao().getById("recFourNingboLe01")!!.run { listOf(nom, ville) } })
@@ -60,11 +59,25 @@ class SyncImportTest : AirtableAppTest() {
         adminSync(R.id.button_import_airtable)
         db { produitLocalDao().upsert(ProduitLocalEntity("loc-lin", null, "Lin · Bleu", fournisseurRecordId = "recFourSunrise001", matiere = "Lin", couleur = "Bleu", estLocal = true, dirty = true)) }
         adminSync(R.id.button_export_airtable)
-        // Changed in Airtable past the stored marker plus the app's 5-minute buffer, so the next import reads it back.
+        // The export leaves the import marker alone, so the next import reads the new record back
+        // (with the newest seed product, inside the 5-minute overlap).
         val id = db { produitLocalDao().getAll().single { it.matiere == "Lin" }.id }
-        val ahead = java.time.Instant.parse(db { syncMetaDao().getOne()!!.produitModifiedSinceIso }).plusSeconds(600).toString()
-        standIn.setField(TABLE_PRODUITS, id, ProduitFields.DATE_MODIFICATION, ahead)
-        assertTrue(adminSync(R.id.button_import_airtable).contains("Produits importés: 1"))
+        assertTrue(adminSync(R.id.button_import_airtable).contains("Produits importés: 2"))
         assertEquals("Lin · Bleu", db { produitLocalDao().getById(id)!!.nom })
+    }
+
+    @Test
+    fun leavingTheAdminScreenDuringAnImportDoesNotCrash() {
+        signIn()
+        click(R.id.button_go_admin)
+        val screens = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main)!!.childFragmentManager
+        synchronized(standIn) {
+            view<View>(R.id.button_import_airtable).performClick()
+            nav.popBackStack()
+            screens.executePendingTransactions()
+        }
+        waitUntil { nav.currentDestination?.id == R.id.DashboardFragment }
+        // The import, cancelled with the screen, ends within these rounds.
+        repeat(50) { Thread.sleep(20); idle() }
     }
 }

@@ -692,14 +692,17 @@ class AirtableClient(internal val token: String) {
         bytes: ByteArray,
         filename: String,
         contentType: String,
-    ): Pair<Boolean, String?> = uploadAttachmentBinary(
-        tableId = produitsTableId(),
-        recordId = recordId,
-        fieldId = "fldmjhzxGNqG0OGJt",
-        bytes = bytes,
-        filename = filename,
-        contentType = contentType,
-    )
+    ): Pair<Boolean, String?> = withContext(Dispatchers.IO) {
+        // produitsTableId() may read the base metadata over the network, so it runs off the caller's thread.
+        uploadAttachmentBinary(
+            tableId = produitsTableId(),
+            recordId = recordId,
+            fieldId = "fldmjhzxGNqG0OGJt",
+            bytes = bytes,
+            filename = filename,
+            contentType = contentType,
+        )
+    }
 
     /** Carte de visite fournisseur (table Fournisseurs). */
     suspend fun uploadFournisseurCarteVisiteBinary(

@@ -6,13 +6,13 @@ import java.util.Locale
 import java.util.TimeZone
 
 /**
- * Décalage (en minutes) ajouté à l’horodatage ISO UTC avant de construire le filtre
- * incrémental `IS_AFTER`.
+ * Décalage (en minutes) retranché de l’horodatage ISO UTC avant de construire le filtre
+ * incrémental `IS_AFTER`, pour qu’une fiche modifiée juste après le repère ne soit pas manquée.
  */
 internal const val IS_AFTER_INCREMENTAL_BUFFER_MINUTES = 5L
 
 /**
- * Même instant que [isoUtc], décalé de [IS_AFTER_INCREMENTAL_BUFFER_MINUTES] minutes et formaté en ISO UTC
+ * Même instant que [isoUtc], avancé de [IS_AFTER_INCREMENTAL_BUFFER_MINUTES] minutes (plus tôt) et formaté en ISO UTC
  * `yyyy-MM-dd'T'HH:mm:ss.SSS'Z'` ; renvoie la valeur nettoyée telle quelle si elle est vide ou illisible.
  */
 internal fun isoUtcPlusBufferForIsAfter(isoUtc: String): String {
@@ -24,8 +24,8 @@ internal fun isoUtcPlusBufferForIsAfter(isoUtc: String): String {
     val fmt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }
-    // Example: 12:00:00.000Z plus 5 × 60 000 ms = 300 000 ms gives 12:05:00.000Z.
-    return fmt.format(Date(ms + IS_AFTER_INCREMENTAL_BUFFER_MINUTES * 60_000L))
+    // Example: 12:00:00.000Z minus 5 × 60 000 ms = 300 000 ms gives 11:55:00.000Z.
+    return fmt.format(Date(ms - IS_AFTER_INCREMENTAL_BUFFER_MINUTES * 60_000L))
 }
 
 /** Ex. `IS_AFTER({Last Modified}, 'yyyy-MM-ddTHH:mm:ss.SSSZ')` — guillemets simples dans la formule doublées si besoin. */

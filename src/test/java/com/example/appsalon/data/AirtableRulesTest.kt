@@ -6,7 +6,7 @@ import org.junit.Test
 class AirtableRulesTest {
     @Test
     fun incrementalMarkerIsShiftedAndQuotedForTheFormula() {
-        assertEquals("2026-11-20T12:05:00.000Z", isoUtcPlusBufferForIsAfter(" 2026-11-20T12:00:00.000Z "))
+        assertEquals("2026-11-20T11:55:00.000Z", isoUtcPlusBufferForIsAfter(" 2026-11-20T12:00:00.000Z "))
         assertEquals("pas une date", isoUtcPlusBufferForIsAfter("pas une date"))
         assertEquals("", isoUtcPlusBufferForIsAfter("  "))
         assertEquals("IS_AFTER({DATE MODIFICATION}, 'a''b')", airtableFormulaModifiedAfter("DATE MODIFICATION", "a'b"))

@@ -3,8 +3,6 @@ package com.example.appsalon.data.local
 import com.example.appsalon.data.AirtableClient
 import com.example.appsalon.data.Fournisseur
 import com.example.appsalon.data.ProduitLite
-import com.example.appsalon.data.maxIso8601Utc
-import com.example.appsalon.data.maxIsoInList
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -69,39 +67,29 @@ class LocalSyncService(
     }
 
     /**
-     * Relit les dates de modification Airtable des fiches exportées, les reporte en local
-     * et avance les curseurs de synchronisation incrémentale.
+     * Relit les dates de modification Airtable des fiches exportées et les reporte en local.
+     * Les curseurs de synchronisation incrémentale n’avancent qu’à l’import : des fiches modifiées
+     * par d’autres depuis le dernier import restent ainsi à importer.
      */
     internal suspend fun refreshAirtableModificationAfterExport(
         client: AirtableClient,
         fourIds: List<String>,
         prodIds: List<String>,
     ) {
-        // The sync metadata row is created if absent, so the cursors below always have a row to
-        // update.
-        val meta = db.syncMetaDao().getOne() ?: SyncMetaEntity().also { db.syncMetaDao().upsert(it) }
-        // Ids whose date cannot be read are dropped; an id is matched first as an Airtable id,
+        // Ids whose date cannot be read are skipped; an id is matched first as an Airtable id,
         // then as a local id.
-        val fourMax = fourIds.distinct().mapNotNull { id ->
+        fourIds.distinct().mapNotNull { id ->
             val iso = client.getFournisseurDateModificationIso(id) ?: return@mapNotNull null
             db.fournisseurLocalDao().getByAirtableId(id)?.let { db.fournisseurLocalDao().upsert(it.copy(airtableDateModification = iso)) }
                 ?: db.fournisseurLocalDao().getById(id)?.let { db.fournisseurLocalDao().upsert(it.copy(airtableDateModification = iso)) }
             iso
         }
-        val prodMax = prodIds.distinct().mapNotNull { id ->
+        prodIds.distinct().mapNotNull { id ->
             val iso = client.getProduitDateModificationIso(id) ?: return@mapNotNull null
             db.produitLocalDao().getByAirtableId(id)?.let { db.produitLocalDao().upsert(it.copy(airtableDateModification = iso)) }
                 ?: db.produitLocalDao().getById(id)?.let { db.produitLocalDao().upsert(it.copy(airtableDateModification = iso)) }
             iso
         }
-        // Cursors only move forward: they take the later of the stored value and the newest date
-        // read back, and an empty list leaves a cursor unchanged.
-        db.syncMetaDao().upsert(
-            meta.copy(
-                fournisseurModifiedSinceIso = if (fourMax.isNotEmpty()) maxIso8601Utc(meta.fournisseurModifiedSinceIso, maxIsoInList(fourMax)) else meta.fournisseurModifiedSinceIso,
-                produitModifiedSinceIso = if (prodMax.isNotEmpty()) maxIso8601Utc(meta.produitModifiedSinceIso, maxIsoInList(prodMax)) else meta.produitModifiedSinceIso,
-            ),
-        )
     }
 
     internal suspend fun propagateFournisseurAirtableIdToProduits(f: FournisseurLocalEntity) {

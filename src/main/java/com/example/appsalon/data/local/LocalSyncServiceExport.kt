@@ -38,7 +38,9 @@ internal suspend fun LocalSyncService.exportToAirtableWork(token: String): SyncR
                 }
                 val ok = client.updateFournisseur(rid, LocalMappers.fournisseurToDraft(f))
                 if (ok) {
-                    fourDao.upsert(f.copy(estLocal = false, synchro = true, dirty = false))
+                    // A card whose upload failed is still pending: the row stays to export, which retries it.
+                    val cardSent = f.pendingCarteVisiteLocalPath.isBlank()
+                    fourDao.upsert(f.copy(estLocal = false, synchro = cardSent, dirty = !cardSent))
                     exportedFournisseurAirtableIds += rid
                     expF++
                 } else {
@@ -122,7 +124,9 @@ internal suspend fun LocalSyncService.exportToAirtableWork(token: String): SyncR
                     LocalMappers.produitToUpdate(p).copy(fournisseurId = resolveProduitFournisseurAirtableId(p)),
                 )
                 if (ok) {
-                    prodDao.upsert(p.copy(estLocal = false, synchro = true, dirty = false))
+                    // A photo whose upload failed is still pending: the row stays to export, which retries it.
+                    val photoSent = p.pendingPhotoLocalPath.isBlank()
+                    prodDao.upsert(p.copy(estLocal = false, synchro = photoSent, dirty = !photoSent))
                     exportedProduitAirtableIds += rid
                     expP++
                 } else {
@@ -191,7 +195,7 @@ internal suspend fun LocalSyncService.exportToAirtableWork(token: String): SyncR
             errors += "Produit «${p0.nom}» [${p0.id}] : ${e.message ?: e.javaClass.simpleName}"
         }
     }
-    // The DATE MODIFICATION markers are refreshed only when at least one record reached Airtable,
+    // The DATE MODIFICATION copies are read back only when at least one record reached Airtable,
     // so a run in which every record failed makes no extra calls.
     if (exportedFournisseurAirtableIds.isNotEmpty() || exportedProduitAirtableIds.isNotEmpty()) {
         refreshAirtableModificationAfterExport(
@@ -205,7 +209,7 @@ internal suspend fun LocalSyncService.exportToAirtableWork(token: String): SyncR
         if (errors.isEmpty()) append("Export terminé.")
         else append("Export terminé avec ${errors.size} erreur(s).")
         if (exportedFournisseurAirtableIds.isNotEmpty() || exportedProduitAirtableIds.isNotEmpty()) {
-            append(" Repères DATE MODIFICATION (import incrémental) alignés avec Airtable.")
+            append(" DATE MODIFICATION des fiches exportées relue depuis Airtable.")
         }
     }
     // The counts reflect records that reached Airtable. That includes records still pending
