@@ -302,9 +302,13 @@ class EditFournisseurFragment : Fragment() {
                 contentType = picked.contentType
             )
             // A failed upload still reports the supplier as updated, because the record update has
-            // already succeeded and is not rolled back.
+            // already succeeded and is not rolled back; the picked card stays pending for the next
+            // export. After a successful one the local copy takes the uploaded card's URL.
             if (!ok) {
                 Toast.makeText(requireContext(), msg ?: getString(R.string.photo_upload_failed), Toast.LENGTH_LONG).show()
+                localRepo.saveFournisseurEditOffline(fPrev, draft, pendingCarteNewPath)
+            } else {
+                localRepo.mergeFournisseurFromEditDraft(fournisseurId, draft.copy(carteVisiteUrl = msg))
             }
             Toast.makeText(requireContext(), "Fournisseur mis a jour", Toast.LENGTH_SHORT).show()
             findNavController().popBackStack()

@@ -36,6 +36,8 @@ class AirtableConnectedTest : AirtableAppTest() {
         assertEquals("recPaysShenzhen01", remote.getJSONArray(FournisseurFields.PAYS).getString(0))
         assertEquals(2, remote.getJSONArray(FournisseurFields.CARTE_VISITE).length())
         assertEquals("Dongguan", db { fournisseurLocalDao().getById("recFourSunrise001")!!.ville })
+        val cards = remote.getJSONArray(FournisseurFields.CARTE_VISITE)
+        assertEquals(cards.getJSONObject(1).getString("url"), db { fournisseurLocalDao().getById("recFourSunrise001")!!.carteVisiteUrl })
 
         menu(R.id.action_delete_fournisseur)
         confirm()
