@@ -1,10 +1,10 @@
 package com.example.appsalon
 
+import android.widget.TextView
 import com.example.appsalon.data.AirtableConfig.FournisseurFields
 import com.example.appsalon.data.AirtableConfig.ProduitFields
 import com.example.appsalon.data.AirtableConfig.TABLE_FOURNISSEURS
 import com.example.appsalon.data.AirtableConfig.TABLE_PRODUITS
-import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
