@@ -304,7 +304,7 @@ class EditProduitFragment : Fragment() {
             // The local row is written either way: synced after a successful update, still marked
             // for export while a photo is pending (its upload failed or was not tried).
             if (syncOk) {
-                var synced = updatedLocal.copy(synchro = true, dirty = false)
+                var synced = updatedLocal
                 pendingPhotoUri?.let { uri ->
                     val picked = readPickedImage(requireContext(), uri)
                     if (picked != null) {
@@ -328,7 +328,8 @@ class EditProduitFragment : Fragment() {
                         Toast.makeText(requireContext(), "Lecture photo impossible", Toast.LENGTH_SHORT).show()
                     }
                 }
-                dao.upsert(if (synced.pendingPhotoLocalPath.isBlank()) synced else synced.copy(synchro = false, dirty = true))
+                val photoSent = synced.pendingPhotoLocalPath.isBlank()
+                dao.upsert(synced.copy(synchro = photoSent, dirty = !photoSent))
                 Toast.makeText(requireContext(), "Produit mis a jour", Toast.LENGTH_SHORT).show()
             } else {
                 dao.upsert(updatedLocal)

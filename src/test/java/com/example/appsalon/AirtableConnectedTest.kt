@@ -78,16 +78,15 @@ class AirtableConnectedTest : AirtableAppTest() {
         click(R.id.button_go_fournisseurs)
         open(R.id.recycler_fournisseurs, "Shenzhen Sunrise Textile", R.id.FournisseurDetailFragment)
         waitUntil { activity.findViewById<TextView?>(R.id.text_nom)?.text.toString() == "Shenzhen Sunrise Textile" }
-        val screens = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main)!!.childFragmentManager
         // While the stand-in is held, the form's Airtable lists wait; back is pressed meanwhile.
         synchronized(standIn) {
             menu(R.id.action_edit_fournisseur)
-            repeat(10) { Thread.sleep(20); idle() }
+            settle(10)
             nav.popBackStack()
             screens.executePendingTransactions()
         }
         waitUntil { nav.currentDestination?.id == R.id.FournisseurDetailFragment }
-        repeat(50) { Thread.sleep(20); idle() }
+        settle()
     }
 
     @Test

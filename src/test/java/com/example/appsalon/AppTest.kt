@@ -48,6 +48,12 @@ abstract class AppTest {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Lets background work and the main looper run for [rounds] short rounds, with no condition to wait for. */
+    fun settle(rounds: Int = 50) = repeat(rounds) { Thread.sleep(20); idle() }
+
+    /** The nav host's fragment manager, to run a navigation's transaction at once. */
+    val screens get() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main)!!.childFragmentManager
+
     /** Lets the main looper and the app's background work run until [done] holds. */
     fun waitUntil(timeoutMs: Long = 15_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

@@ -79,7 +79,7 @@ class ProductDetailTest : AppTest() {
             swipe(toNext = true)
             waitUntil { shownName() == "Gants" }
         }
-        repeat(50) { Thread.sleep(20); idle() }
+        settle()
         assertEquals("Gants", shownName())
     }
 

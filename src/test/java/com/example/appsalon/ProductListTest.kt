@@ -101,14 +101,13 @@ class ProductListTest : AirtableAppTest() {
         openList()
         productRow("Sac cuir").performClick()
         waitUntil { nav.currentDestination?.id == R.id.ProductDetailFragment }
-        val screens = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main)!!.childFragmentManager
         nav.popBackStack()
         screens.executePendingTransactions()
         productRow("T-shirt").performClick()
         screens.executePendingTransactions()
         waitUntil { activity.findViewById<TextView>(R.id.text_product_name)?.text.toString() == "T-shirt" }
         // The list's reload, had it gone on, ends within these idle rounds and would crash here.
-        repeat(50) { Thread.sleep(20); idle() }
+        settle()
     }
 
     @Test
@@ -129,7 +128,6 @@ class ProductListTest : AirtableAppTest() {
     @Test
     fun moreFiltersTappedBeforeTheListHasLoadedOpensOnceItHas() {
         signIn()
-        val screens = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main)!!.childFragmentManager
         nav.navigate(R.id.action_DashboardFragment_to_ProductsFragment)
         screens.executePendingTransactions()
         view<View>(R.id.button_products_more_filters).performClick()

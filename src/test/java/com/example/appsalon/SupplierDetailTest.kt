@@ -94,12 +94,12 @@ class SupplierDetailTest : AppTest() {
         synchronized(standIn) {
             session.isConnectedModeEnabled = true
             swipe(900f, 100f)
-            repeat(10) { Thread.sleep(20); idle() }
+            settle(10)
             session.isConnectedModeEnabled = false
             swipe(900f, 100f)
             waitUntil { shown(R.id.text_nom) == "Yiwu Deco" }
         }
-        repeat(50) { Thread.sleep(20); idle() }
+        settle()
         assertEquals("Yiwu Deco", shown(R.id.text_nom))
     }
 }

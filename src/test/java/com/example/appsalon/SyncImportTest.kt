@@ -70,7 +70,6 @@ class SyncImportTest : AirtableAppTest() {
     fun leavingTheAdminScreenDuringAnImportDoesNotCrash() {
         signIn()
         click(R.id.button_go_admin)
-        val screens = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main)!!.childFragmentManager
         synchronized(standIn) {
             view<View>(R.id.button_import_airtable).performClick()
             nav.popBackStack()
@@ -78,6 +77,6 @@ class SyncImportTest : AirtableAppTest() {
         }
         waitUntil { nav.currentDestination?.id == R.id.DashboardFragment }
         // The import, cancelled with the screen, ends within these rounds.
-        repeat(50) { Thread.sleep(20); idle() }
+        settle()
     }
 }

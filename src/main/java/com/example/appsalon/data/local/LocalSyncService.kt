@@ -78,17 +78,15 @@ class LocalSyncService(
     ) {
         // Ids whose date cannot be read are skipped; an id is matched first as an Airtable id,
         // then as a local id.
-        fourIds.distinct().mapNotNull { id ->
-            val iso = client.getFournisseurDateModificationIso(id) ?: return@mapNotNull null
+        fourIds.distinct().forEach { id ->
+            val iso = client.getFournisseurDateModificationIso(id) ?: return@forEach
             db.fournisseurLocalDao().getByAirtableId(id)?.let { db.fournisseurLocalDao().upsert(it.copy(airtableDateModification = iso)) }
                 ?: db.fournisseurLocalDao().getById(id)?.let { db.fournisseurLocalDao().upsert(it.copy(airtableDateModification = iso)) }
-            iso
         }
-        prodIds.distinct().mapNotNull { id ->
-            val iso = client.getProduitDateModificationIso(id) ?: return@mapNotNull null
+        prodIds.distinct().forEach { id ->
+            val iso = client.getProduitDateModificationIso(id) ?: return@forEach
             db.produitLocalDao().getByAirtableId(id)?.let { db.produitLocalDao().upsert(it.copy(airtableDateModification = iso)) }
                 ?: db.produitLocalDao().getById(id)?.let { db.produitLocalDao().upsert(it.copy(airtableDateModification = iso)) }
-            iso
         }
     }
 
