@@ -19,26 +19,26 @@ class AirtableClient(internal val token: String) {
      * Le champ d'ID local fournisseur n'est ajouté que s'il est renseigné.
      */
     internal val listFournisseurFieldIds = listOfNotNull(
-        "fldJeu0PoZNFRM9FA", // Nom
-        "fld9jrC1zYSNIAl83", // Pays (lien)
-        "fldF5G1ZPOjSbyEwf", // Contact
-        "fldtFztub3sug9bU5", // Email
-        "fldWp2JGeN5JHZoZV", // Téléphone
-        "fld1wEqUeRw5bBR1K", // WeChat
-        "fldtvT7dNBwaRkXVQ", // Site web
-        "fldh3DfUTqrIz6WaB", // Ville
-        "fldz6dKrBQ3qw3fjb", // Adresse
-        "fldbFEktuB3wcuM1R", // Style
-        "fldBNc70LO3LOaEp1", // Commentaire
-        "fldwM5QyAI9wyXiTy", // Priorité
-        "fld7BKQAIAdkZ5o5W", // Statut
-        "fldHkzt3NSMfZVsfN", // Note
-        "fldeq9ZohPd9nmGbU", // Type Produit (lien)
-        "fld8BztyGD7zRFuPl", // Salons (lien)
-        "fldCVFwHLzw9ESanq",
-        "fldd6Nv5R1jnvbwjt", // Carte de visite (pièce jointe)
-        "".takeIf { it.isNotBlank() }, // ID local fournisseur (non configuré)
-        "fldA4eoNZqR19Ivfg"
+        AirtableConfig.FournisseurFields.NOM,
+        AirtableConfig.FournisseurFields.PAYS, // Pays (lien)
+        AirtableConfig.FournisseurFields.CONTACT,
+        AirtableConfig.FournisseurFields.EMAIL,
+        AirtableConfig.FournisseurFields.TELEPHONE,
+        AirtableConfig.FournisseurFields.WECHAT,
+        AirtableConfig.FournisseurFields.SITE_WEB,
+        AirtableConfig.FournisseurFields.VILLE,
+        AirtableConfig.FournisseurFields.ADRESSE,
+        AirtableConfig.FournisseurFields.STYLE,
+        AirtableConfig.FournisseurFields.COMMENTAIRE,
+        AirtableConfig.FournisseurFields.PRIORITE,
+        AirtableConfig.FournisseurFields.STATUT,
+        AirtableConfig.FournisseurFields.NOTE,
+        AirtableConfig.FournisseurFields.TYPE_PRODUIT, // Type Produit (lien)
+        AirtableConfig.FournisseurFields.SALON, // Salons (lien)
+        AirtableConfig.FournisseurFields.PRODUITS,
+        AirtableConfig.FournisseurFields.CARTE_VISITE, // Carte de visite (pièce jointe)
+        AirtableConfig.FournisseurFields.FOURNISSEUR_LOCAL_ID.takeIf { it.isNotBlank() }, // ID local fournisseur (non configuré)
+        AirtableConfig.FournisseurFields.DATE_MODIFICATION
     )
 
     @Volatile private var produitsTableIdMemo: String? = null
@@ -75,7 +75,7 @@ class AirtableClient(internal val token: String) {
     }
 
     private fun fetchMetaTablesList(): List<Pair<String, String>> {
-        val url = "${AirtableConfig.API_ROOT}/v0/meta/bases/YOUR_AIRTABLE_BASE_ID/tables"
+        val url = "${AirtableConfig.API_ROOT}/v0/meta/bases/${AirtableConfig.BASE_ID}/tables"
         val request = Request.Builder()
             .url(url)
             .header("Authorization", "Bearer $token")
@@ -104,7 +104,7 @@ class AirtableClient(internal val token: String) {
      * Résout l’ID de la table « Produits » via les métadonnées de la base ; à défaut, l’ID configuré.
      */
     private fun resolveProduitsTableId(): String {
-        val configured = "tblTIDFbzyJca74zE"
+        val configured = AirtableConfig.TABLE_PRODUITS
         // If metadata can't be listed (HTTP failure or non-JSON body), the configured ID is used
         // unchanged.
         val tables = fetchMetaTablesList()
@@ -151,8 +151,8 @@ class AirtableClient(internal val token: String) {
         val t = raw.trim()
         if (t.isBlank()) return
         val n = t.replace(",", ".").toDoubleOrNull()
-        if (n != null) fields.put("fld8ZON0ixm1xbugg", n)
-        else fields.put("fld8ZON0ixm1xbugg", t)
+        if (n != null) fields.put(AirtableConfig.ProduitFields.PRIX_USD, n)
+        else fields.put(AirtableConfig.ProduitFields.PRIX_USD, t)
     }
 
     /**
@@ -192,16 +192,16 @@ class AirtableClient(internal val token: String) {
 
     /** Options « Priorité » de l’écran fournisseur. */
     suspend fun listFournisseurPrioriteOptions(): List<String> = withContext(Dispatchers.IO) {
-        fetchSingleSelectChoicesFromBaseMetadata("fldwM5QyAI9wyXiTy")
+        fetchSingleSelectChoicesFromBaseMetadata(AirtableConfig.FournisseurFields.PRIORITE)
     }
 
     suspend fun listFournisseurStatutOptions(): List<String> = withContext(Dispatchers.IO) {
-        fetchSingleSelectChoicesFromBaseMetadata("fld7BKQAIAdkZ5o5W")
+        fetchSingleSelectChoicesFromBaseMetadata(AirtableConfig.FournisseurFields.STATUT)
     }
 
     private fun fetchSingleSelectChoicesFromBaseMetadata(fieldId: String): List<String> {
         if (fieldId.isBlank()) return emptyList()
-        val url = "${AirtableConfig.API_ROOT}/v0/meta/bases/YOUR_AIRTABLE_BASE_ID/tables"
+        val url = "${AirtableConfig.API_ROOT}/v0/meta/bases/${AirtableConfig.BASE_ID}/tables"
         val request = Request.Builder()
             .url(url)
             .header("Authorization", "Bearer $token")
@@ -217,7 +217,7 @@ class AirtableClient(internal val token: String) {
             }
             for (ti in 0 until tables.length()) {
                 val t = tables.optJSONObject(ti) ?: continue
-                if (t.optString("id") != "tblKuOkWWo53Owtwk") continue
+                if (t.optString("id") != AirtableConfig.TABLE_FOURNISSEURS) continue
                 val fields = t.optJSONArray("fields") ?: return emptyList()
                 // Only the table with this ID is searched, so a field ID from any other table
                 // yields an empty list. The first matching field ends the search, and a field
@@ -262,7 +262,7 @@ class AirtableClient(internal val token: String) {
 
     /** Toutes les fiches PaysInfo, 100 par page ; s'arrête à la première réponse en échec. */
     suspend fun listAllInfoPays(): List<InfoPays> = withContext(Dispatchers.IO) {
-        val base = "${AirtableConfig.API_ROOT}/v0/YOUR_AIRTABLE_BASE_ID/tbl2Z3p7yV4R2LJeG"
+        val base = "${AirtableConfig.API_ROOT}/v0/${AirtableConfig.BASE_ID}/${AirtableConfig.TABLE_INFO_PAYS}"
         val out = mutableListOf<InfoPays>()
         var offset: String? = null
         do {
@@ -272,9 +272,9 @@ class AirtableClient(internal val token: String) {
                 .apply {
                     if (offset != null) addQueryParameter("offset", offset)
                     listOf(
-                        "fld3J58vShPxZsXBW",
-                        "fld1u06JjsMeyGCDM",
-                        "fldVb1yYdlq3ZGpQB",
+                        AirtableConfig.InfoPaysFields.PAYS,
+                        AirtableConfig.InfoPaysFields.REGION,
+                        AirtableConfig.InfoPaysFields.FOB,
                     ).forEach { fid ->
                         addQueryParameter("fields[]", fid)
                     }
@@ -308,8 +308,8 @@ class AirtableClient(internal val token: String) {
     /** Toutes les lignes de la table « Type de produit » (pickers). */
     suspend fun listAllTypeProduitForPicker(): List<Pair<String, String>> = withContext(Dispatchers.IO) {
         fetchPaginatedPairs(
-            tableId = "tblPqp2tPi1HZnXiH",
-            fieldIds = listOf("fldyv03m5A8s6gNPR"),
+            tableId = AirtableConfig.TABLE_TYPE_PRODUIT,
+            fieldIds = listOf(AirtableConfig.TypeProduitTableFields.NAME),
             map = typeProduitPairMapper,
         )
     }
@@ -317,8 +317,8 @@ class AirtableClient(internal val token: String) {
     /** Toutes les lignes de la table « Salon » (pickers). */
     suspend fun listAllSalonForPicker(): List<Pair<String, String>> = withContext(Dispatchers.IO) {
         fetchPaginatedPairs(
-            tableId = "tblsasN86ga239joT",
-            fieldIds = listOf("fld6LBKTwoYkCnIyF", AirtableConfig.SalonTableFields.NOM_DU_SALON),
+            tableId = AirtableConfig.TABLE_SALON,
+            fieldIds = listOf(AirtableConfig.SalonTableFields.SALON_LABEL, AirtableConfig.SalonTableFields.NOM_DU_SALON),
             map = salonPairMapper,
         )
     }
@@ -328,7 +328,7 @@ class AirtableClient(internal val token: String) {
         fieldIds: List<String>,
         map: (String, JSONObject) -> Pair<String, String>,
     ): List<Pair<String, String>> {
-        val base = "${AirtableConfig.API_ROOT}/v0/YOUR_AIRTABLE_BASE_ID/$tableId"
+        val base = "${AirtableConfig.API_ROOT}/v0/${AirtableConfig.BASE_ID}/$tableId"
         val out = mutableListOf<Pair<String, String>>()
         var offset: String? = null
         do {
@@ -374,11 +374,11 @@ class AirtableClient(internal val token: String) {
         // Single quotes are doubled so the ID stays inside the quoted formula string. For example,
         // a'b becomes a''b.
         val escapedId = fournisseurId.replace("'", "''")
-        val fieldName = "Fournisseur"
+        val fieldName = AirtableConfig.ProduitFields.FOURNISSEUR_LINK_FIELD_NAME
         // FIND over ARRAYJOIN of the link field is a substring test, so any record whose joined
         // links contain the ID matches.
         val formula = "FIND('$escapedId', ARRAYJOIN({$fieldName}))"
-        val base = "${AirtableConfig.API_ROOT}/v0/YOUR_AIRTABLE_BASE_ID/${produitsTableId()}"
+        val base = "${AirtableConfig.API_ROOT}/v0/${AirtableConfig.BASE_ID}/${produitsTableId()}"
         val url = base.toHttpUrl().newBuilder()
             .addQueryParameter("filterByFormula", formula)
             .addQueryParameter("returnFieldsByFieldId", "true")
@@ -413,7 +413,7 @@ class AirtableClient(internal val token: String) {
     suspend fun listAllProduitsWithOutcome(modifiedAfterIso: String? = null): ProduitsListOutcome =
         withContext(Dispatchers.IO) {
             val tableId = produitsTableId()
-            val base = "${AirtableConfig.API_ROOT}/v0/YOUR_AIRTABLE_BASE_ID/$tableId"
+            val base = "${AirtableConfig.API_ROOT}/v0/${AirtableConfig.BASE_ID}/$tableId"
             val out = mutableListOf<ProduitLite>()
             var offset: String? = null
             do {
@@ -426,7 +426,7 @@ class AirtableClient(internal val token: String) {
                         modifiedAfterIso?.trim()?.takeIf { it.isNotEmpty() }?.let { ts ->
                             addQueryParameter(
                                 "filterByFormula",
-                                airtableFormulaModifiedAfter("DATE MODIFICATION", ts),
+                                airtableFormulaModifiedAfter(AirtableConfig.ProduitFields.DATE_MODIFICATION_NAME, ts),
                             )
                         }
                         // The filter is re-sent with every page, together with the offset from the
@@ -467,7 +467,7 @@ class AirtableClient(internal val token: String) {
     suspend fun listAllProduits(): List<ProduitLite> = listAllProduitsWithOutcome().items
 
     suspend fun getProduitById(recordId: String): ProduitLite? = withContext(Dispatchers.IO) {
-        val base = "${AirtableConfig.API_ROOT}/v0/YOUR_AIRTABLE_BASE_ID/${produitsTableId()}"
+        val base = "${AirtableConfig.API_ROOT}/v0/${AirtableConfig.BASE_ID}/${produitsTableId()}"
         val request = Request.Builder()
             .url("$base/$recordId?$QUERY_RETURN_IDS")
             .header("Authorization", "Bearer $token")
@@ -501,20 +501,20 @@ class AirtableClient(internal val token: String) {
         }
 
         // Nom : toujours envoyé, même vide.
-        fields.put("fldJeu0PoZNFRM9FA", d.nom)
-        putText("fldF5G1ZPOjSbyEwf", d.contact)
-        putText("fldtFztub3sug9bU5", d.email)
-        putText("fldWp2JGeN5JHZoZV", d.telephone)
-        putText("fld1wEqUeRw5bBR1K", d.wechat)
-        putText("fldtvT7dNBwaRkXVQ", d.siteWeb)
-        putText("fldh3DfUTqrIz6WaB", d.ville)
-        putText("fldz6dKrBQ3qw3fjb", d.adresse)
-        putText("fldbFEktuB3wcuM1R", d.style)
-        putText("fldBNc70LO3LOaEp1", d.commentaire)
-        putText("fldwM5QyAI9wyXiTy", d.priorite)
-        putText("fld7BKQAIAdkZ5o5W", d.statut)
+        fields.put(AirtableConfig.FournisseurFields.NOM, d.nom)
+        putText(AirtableConfig.FournisseurFields.CONTACT, d.contact)
+        putText(AirtableConfig.FournisseurFields.EMAIL, d.email)
+        putText(AirtableConfig.FournisseurFields.TELEPHONE, d.telephone)
+        putText(AirtableConfig.FournisseurFields.WECHAT, d.wechat)
+        putText(AirtableConfig.FournisseurFields.SITE_WEB, d.siteWeb)
+        putText(AirtableConfig.FournisseurFields.VILLE, d.ville)
+        putText(AirtableConfig.FournisseurFields.ADRESSE, d.adresse)
+        putText(AirtableConfig.FournisseurFields.STYLE, d.style)
+        putText(AirtableConfig.FournisseurFields.COMMENTAIRE, d.commentaire)
+        putText(AirtableConfig.FournisseurFields.PRIORITE, d.priorite)
+        putText(AirtableConfig.FournisseurFields.STATUT, d.statut)
         // A note of 0 or less is never sent, so an update can't reset the rating to empty.
-        if (d.note > 0) fields.put("fldHkzt3NSMfZVsfN", d.note)
+        if (d.note > 0) fields.put(AirtableConfig.FournisseurFields.NOTE, d.note)
 
         val pays = parseAirtableRecordIds(d.paysLinkIds)
         val types = parseAirtableRecordIds(d.typeProduitLinkIds)
@@ -522,21 +522,21 @@ class AirtableClient(internal val token: String) {
 
         // En edition, envoyer aussi les tableaux vides pour liberer les liens supprimes.
         if (includeEmptyStrings) {
-            fields.put("fld9jrC1zYSNIAl83", JSONArray().putRecordIds(pays))
-            fields.put("fldeq9ZohPd9nmGbU", JSONArray().putRecordIds(types))
-            fields.put("fld8BztyGD7zRFuPl", JSONArray().putRecordIds(salons))
+            fields.put(AirtableConfig.FournisseurFields.PAYS, JSONArray().putRecordIds(pays))
+            fields.put(AirtableConfig.FournisseurFields.TYPE_PRODUIT, JSONArray().putRecordIds(types))
+            fields.put(AirtableConfig.FournisseurFields.SALON, JSONArray().putRecordIds(salons))
         } else {
-            if (pays.isNotEmpty()) fields.put("fld9jrC1zYSNIAl83", JSONArray().putRecordIds(pays))
-            if (types.isNotEmpty()) fields.put("fldeq9ZohPd9nmGbU", JSONArray().putRecordIds(types))
-            if (salons.isNotEmpty()) fields.put("fld8BztyGD7zRFuPl", JSONArray().putRecordIds(salons))
+            if (pays.isNotEmpty()) fields.put(AirtableConfig.FournisseurFields.PAYS, JSONArray().putRecordIds(pays))
+            if (types.isNotEmpty()) fields.put(AirtableConfig.FournisseurFields.TYPE_PRODUIT, JSONArray().putRecordIds(types))
+            if (salons.isNotEmpty()) fields.put(AirtableConfig.FournisseurFields.SALON, JSONArray().putRecordIds(salons))
         }
 
         // The card is sent as a one-element attachment array built from its URL, with the URL
         // trimmed.
         d.carteVisiteUrl?.takeIf { it.isNotBlank() }?.let {
-            fields.put("fldd6Nv5R1jnvbwjt", JSONArray().put(JSONObject().put("url", it.trim())))
+            fields.put(AirtableConfig.FournisseurFields.CARTE_VISITE, JSONArray().put(JSONObject().put("url", it.trim())))
         }
-        putFournisseurLocalIdField(fields, "", d.fournisseurLocalId)
+        putFournisseurLocalIdField(fields, AirtableConfig.FournisseurFields.FOURNISSEUR_LOCAL_ID, d.fournisseurLocalId)
         return fields
     }
 
@@ -544,7 +544,7 @@ class AirtableClient(internal val token: String) {
         val fields = fournisseurFieldsJson(draft, includeEmptyStrings = false)
         val payload = JSONObject().put("fields", fields)
         val request = Request.Builder()
-            .url("${AirtableConfig.API_ROOT}/v0/YOUR_AIRTABLE_BASE_ID/tblKuOkWWo53Owtwk?typecast=true")
+            .url("${AirtableConfig.API_ROOT}/v0/${AirtableConfig.BASE_ID}/${AirtableConfig.TABLE_FOURNISSEURS}?typecast=true")
             .header("Authorization", "Bearer $token")
             .header("Content-Type", "application/json")
             .post(payload.toString().toRequestBody(jsonType))
@@ -576,7 +576,7 @@ class AirtableClient(internal val token: String) {
         val fields = fournisseurFieldsJson(draft, includeEmptyStrings = true)
         val payload = JSONObject().put("fields", fields)
         val request = Request.Builder()
-            .url("${AirtableConfig.API_ROOT}/v0/YOUR_AIRTABLE_BASE_ID/tblKuOkWWo53Owtwk/$recordId?typecast=true")
+            .url("${AirtableConfig.API_ROOT}/v0/${AirtableConfig.BASE_ID}/${AirtableConfig.TABLE_FOURNISSEURS}/$recordId?typecast=true")
             .header("Authorization", "Bearer $token")
             .header("Content-Type", "application/json")
             .patch(payload.toString().toRequestBody(jsonType))
@@ -592,30 +592,30 @@ class AirtableClient(internal val token: String) {
     suspend fun createProduit(draft: ProduitDraft): Pair<String?, String?> = withContext(Dispatchers.IO) {
         val fields = JSONObject().apply {
             // A single linked supplier is sent as a one-ID array, as link fields expect.
-            if (draft.fournisseurId.isNotBlank()) put("fldAYJc2PaB0MHdaL", JSONArray().put(draft.fournisseurId))
-            putFournisseurLocalIdField(this, "", draft.fournisseurLocalId)
-            if (draft.matiere.isNotBlank()) put("fldpHX8LPm7WN2Pfg", draft.matiere)
-            if (draft.couleur.isNotBlank()) put("fldz7UcpljQoWra22", draft.couleur)
+            if (draft.fournisseurId.isNotBlank()) put(AirtableConfig.ProduitFields.FOURNISSEUR, JSONArray().put(draft.fournisseurId))
+            putFournisseurLocalIdField(this, AirtableConfig.ProduitFields.FOURNISSEUR_LOCAL_ID, draft.fournisseurLocalId)
+            if (draft.matiere.isNotBlank()) put(AirtableConfig.ProduitFields.MATIERE, draft.matiere)
+            if (draft.couleur.isNotBlank()) put(AirtableConfig.ProduitFields.COULEUR, draft.couleur)
             putPrixUsd(this, draft.prixUsd)
-            if (draft.devise.isNotBlank()) put("fldNpuXXcCbSFsb3G", draft.devise)
-            if (draft.moq.isNotBlank()) put("fldJi2AIVD6kvqoJV", draft.moq)
-            if (draft.note > 0) put("fldmwr0DJWq9rwJKN", draft.note)
+            if (draft.devise.isNotBlank()) put(AirtableConfig.ProduitFields.DEVISE, draft.devise)
+            if (draft.moq.isNotBlank()) put(AirtableConfig.ProduitFields.MOQ, draft.moq)
+            if (draft.note > 0) put(AirtableConfig.ProduitFields.NOTE, draft.note)
             produitNotesForAirtableExport(draft.notes, draft.prixBrut)
                 .takeIf { it.isNotBlank() }
-                ?.let { put("fldxYjGt7ac8nLIaV", it) }
+                ?.let { put(AirtableConfig.ProduitFields.NOTES, it) }
             // The favourite flag is always sent, so a false value resets it on the record.
-            put("fldX7eW9DAThjZm9I", draft.coupDeCoeur)
+            put(AirtableConfig.ProduitFields.COUP_COEUR, draft.coupDeCoeur)
             val typeIds = parseAirtableRecordIds(draft.typeProduitLinkIds)
-            if (typeIds.isNotEmpty()) put("fldhWm7yNMeZrnnUE", JSONArray().putRecordIds(typeIds))
+            if (typeIds.isNotEmpty()) put(AirtableConfig.ProduitFields.TYPE_PRODUIT, JSONArray().putRecordIds(typeIds))
             val salonIds = parseAirtableRecordIds(draft.salonLinkIds)
-            if (salonIds.isNotEmpty()) put("fldRhMRFIGPLg0col", JSONArray().putRecordIds(salonIds))
+            if (salonIds.isNotEmpty()) put(AirtableConfig.ProduitFields.SALON, JSONArray().putRecordIds(salonIds))
             draft.photoUrl?.takeIf { it.isNotBlank() }?.let {
-                put("fldmjhzxGNqG0OGJt", JSONArray().put(JSONObject().put("url", it.trim())))
+                put(AirtableConfig.ProduitFields.PHOTO, JSONArray().put(JSONObject().put("url", it.trim())))
             }
         }
         val payload = JSONObject().put("fields", fields)
         val request = Request.Builder()
-            .url("${AirtableConfig.API_ROOT}/v0/YOUR_AIRTABLE_BASE_ID/${produitsTableId()}?typecast=true")
+            .url("${AirtableConfig.API_ROOT}/v0/${AirtableConfig.BASE_ID}/${produitsTableId()}?typecast=true")
             .header("Authorization", "Bearer $token")
             .header("Content-Type", "application/json")
             .post(payload.toString().toRequestBody(jsonType))
@@ -697,7 +697,7 @@ class AirtableClient(internal val token: String) {
         uploadAttachmentBinary(
             tableId = produitsTableId(),
             recordId = recordId,
-            fieldId = "fldmjhzxGNqG0OGJt",
+            fieldId = AirtableConfig.ProduitFields.PHOTO,
             bytes = bytes,
             filename = filename,
             contentType = contentType,
@@ -711,9 +711,9 @@ class AirtableClient(internal val token: String) {
         filename: String,
         contentType: String,
     ): Pair<Boolean, String?> = uploadAttachmentBinary(
-        tableId = "tblKuOkWWo53Owtwk",
+        tableId = AirtableConfig.TABLE_FOURNISSEURS,
         recordId = recordId,
-        fieldId = "fldd6Nv5R1jnvbwjt",
+        fieldId = AirtableConfig.FournisseurFields.CARTE_VISITE,
         bytes = bytes,
         filename = filename,
         contentType = contentType,
@@ -764,33 +764,33 @@ class AirtableClient(internal val token: String) {
     /** Retourne (success, erreur HTTP lisible si échec). */
     suspend fun updateProduit(recordId: String, update: ProduitUpdate): Pair<Boolean, String?> = withContext(Dispatchers.IO) {
         val fields = JSONObject().apply {
-            if (update.fournisseurId.isNotBlank()) put("fldAYJc2PaB0MHdaL", JSONArray().put(update.fournisseurId))
-            putFournisseurLocalIdField(this, "", update.fournisseurLocalId)
-            if (update.matiere.isNotBlank()) put("fldpHX8LPm7WN2Pfg", update.matiere)
-            if (update.couleur.isNotBlank()) put("fldz7UcpljQoWra22", update.couleur)
+            if (update.fournisseurId.isNotBlank()) put(AirtableConfig.ProduitFields.FOURNISSEUR, JSONArray().put(update.fournisseurId))
+            putFournisseurLocalIdField(this, AirtableConfig.ProduitFields.FOURNISSEUR_LOCAL_ID, update.fournisseurLocalId)
+            if (update.matiere.isNotBlank()) put(AirtableConfig.ProduitFields.MATIERE, update.matiere)
+            if (update.couleur.isNotBlank()) put(AirtableConfig.ProduitFields.COULEUR, update.couleur)
             // The raw price is written to its own field and also appended to the notes by the call
             // below.
-            if (update.prixBrut.isNotBlank()) put("fld28YZEixKmqO0Am", update.prixBrut)
+            if (update.prixBrut.isNotBlank()) put(AirtableConfig.ProduitFields.PRIX_BRUT, update.prixBrut)
             putPrixUsd(this, update.prixUsd)
-            if (update.devise.isNotBlank()) put("fldNpuXXcCbSFsb3G", update.devise)
-            if (update.moq.isNotBlank()) put("fldJi2AIVD6kvqoJV", update.moq)
-            if (update.note > 0) put("fldmwr0DJWq9rwJKN", update.note)
+            if (update.devise.isNotBlank()) put(AirtableConfig.ProduitFields.DEVISE, update.devise)
+            if (update.moq.isNotBlank()) put(AirtableConfig.ProduitFields.MOQ, update.moq)
+            if (update.note > 0) put(AirtableConfig.ProduitFields.NOTE, update.note)
             produitNotesForAirtableExport(update.notes, update.prixBrut)
                 .takeIf { it.isNotBlank() }
-                ?.let { put("fldxYjGt7ac8nLIaV", it) }
+                ?.let { put(AirtableConfig.ProduitFields.NOTES, it) }
             // Always written, so an update can switch the favourite flag back off.
-            put("fldX7eW9DAThjZm9I", update.coupDeCoeur)
+            put(AirtableConfig.ProduitFields.COUP_COEUR, update.coupDeCoeur)
             val typeIds = parseAirtableRecordIds(update.typeProduitLinkIds)
-            if (typeIds.isNotEmpty()) put("fldhWm7yNMeZrnnUE", JSONArray().putRecordIds(typeIds))
+            if (typeIds.isNotEmpty()) put(AirtableConfig.ProduitFields.TYPE_PRODUIT, JSONArray().putRecordIds(typeIds))
             val salonIds = parseAirtableRecordIds(update.salonLinkIds)
-            if (salonIds.isNotEmpty()) put("fldRhMRFIGPLg0col", JSONArray().putRecordIds(salonIds))
+            if (salonIds.isNotEmpty()) put(AirtableConfig.ProduitFields.SALON, JSONArray().putRecordIds(salonIds))
             update.photoUrl?.takeIf { it.isNotBlank() }?.let {
-                put("fldmjhzxGNqG0OGJt", JSONArray().put(JSONObject().put("url", it.trim())))
+                put(AirtableConfig.ProduitFields.PHOTO, JSONArray().put(JSONObject().put("url", it.trim())))
             }
         }
         val payload = JSONObject().put("fields", fields)
         val request = Request.Builder()
-            .url("${AirtableConfig.API_ROOT}/v0/YOUR_AIRTABLE_BASE_ID/${produitsTableId()}/$recordId?typecast=true")
+            .url("${AirtableConfig.API_ROOT}/v0/${AirtableConfig.BASE_ID}/${produitsTableId()}/$recordId?typecast=true")
             .header("Authorization", "Bearer $token")
             .header("Content-Type", "application/json")
             .patch(payload.toString().toRequestBody(jsonType))
@@ -814,7 +814,7 @@ class AirtableClient(internal val token: String) {
 
     suspend fun deleteProduit(recordId: String): Boolean = withContext(Dispatchers.IO) {
         val request = Request.Builder()
-            .url("${AirtableConfig.API_ROOT}/v0/YOUR_AIRTABLE_BASE_ID/${produitsTableId()}/$recordId")
+            .url("${AirtableConfig.API_ROOT}/v0/${AirtableConfig.BASE_ID}/${produitsTableId()}/$recordId")
             .header("Authorization", "Bearer $token")
             .delete()
             .build()
@@ -823,49 +823,49 @@ class AirtableClient(internal val token: String) {
 
     /** Salons (table Airtable). */
     suspend fun listAllSalonsFull(): List<SalonRow> = fetchReferencePages(
-        tableId = "tblsasN86ga239joT",
+        tableId = AirtableConfig.TABLE_SALON,
         fieldIds = listOf(
             AirtableConfig.SalonTableFields.NOM_DU_SALON,
-            "fldVK1vFPR7W3eDdN",
-            "fld6LBKTwoYkCnIyF",
-            "fldWvOVLx38NoLubJ",
-            "flduId3aR2wYZs9vt",
-            "fldndUJkNC0NZRu0E",
-            "fldEpkkJ1eOKBo32k",
-            "fldbSAu5lnPgro3nW",
-            "fldyGce30xDdEoImQ",
-            "fldrRkv2110BDua2M",
-            "fldaeT1Wo4IvVvPD6",
+            AirtableConfig.SalonTableFields.SESSION,
+            AirtableConfig.SalonTableFields.SALON_LABEL,
+            AirtableConfig.SalonTableFields.DATE_DEBUT,
+            AirtableConfig.SalonTableFields.DATE_FIN,
+            AirtableConfig.SalonTableFields.VILLE,
+            AirtableConfig.SalonTableFields.PAYS,
+            AirtableConfig.SalonTableFields.TAUX_DOLLAR,
+            AirtableConfig.SalonTableFields.MEMBRE_EQUIPE,
+            AirtableConfig.SalonTableFields.FOURNISSEURS,
+            AirtableConfig.SalonTableFields.PRODUITS,
         ),
         map = ListAllSalonsFullMapper,
     )
 
     /** Types de produit (table Airtable). */
     suspend fun listAllTypeProduitRows(): List<TypeProduitRow> = fetchReferencePages(
-        tableId = "tblPqp2tPi1HZnXiH",
+        tableId = AirtableConfig.TABLE_TYPE_PRODUIT,
         fieldIds = listOf(
-            "fldyv03m5A8s6gNPR",
-            "fld4abE2NUrBXcizw",
-            "fld02fqOxn5iVcwmA",
+            AirtableConfig.TypeProduitTableFields.NAME,
+            AirtableConfig.TypeProduitTableFields.TAUX_DOUANE,
+            AirtableConfig.TypeProduitTableFields.COEF_APPROCH,
         ),
         map = ListAllTypeProduitRowsMapper,
     )
 
     suspend fun listAllEquipe(): List<EquipeMember> = fetchReferencePages(
-        tableId = "tblX26z1kJ9B9inOP",
+        tableId = AirtableConfig.TABLE_EQUIPE,
         fieldIds = listOf(
-            "fldZmx6zQXGTslbo5",
-            "fldaInf7GGjw684Rv",
-            "fldnDjr95Vex0zbNj",
-            "fldd4ehAEp4L0t2nL",
+            AirtableConfig.EquipeFields.NOM,
+            AirtableConfig.EquipeFields.EMAIL,
+            AirtableConfig.EquipeFields.ROLE,
+            AirtableConfig.EquipeFields.SALON,
         ),
         map = ListAllEquipeMapper,
     )
 
     suspend fun listAllParametre(): List<ParametreRow> = fetchReferencePages(
-        tableId = "tbl0fAQ5iA7W3l2U6",
+        tableId = AirtableConfig.TABLE_PARAMETTRE,
         fieldIds = listOf(
-            "fld9weaPVmpRmm9hB",
+            AirtableConfig.ParametreFields.SAISON_CIBLE,
             AirtableConfig.ParametreFields.TAUX_DOLLAR,
         ),
         map = ListAllParametreMapper,

@@ -119,55 +119,55 @@ object AirtableFieldParser {
     fun toInfoPays(recordId: String, fields: JSONObject): InfoPays =
         InfoPays(
             id = recordId,
-            pays = stringField(fields, "fld3J58vShPxZsXBW"),
-            region = stringField(fields, "fld1u06JjsMeyGCDM"),
-            fob = stringField(fields, "fldVb1yYdlq3ZGpQB")
+            pays = stringField(fields, AirtableConfig.InfoPaysFields.PAYS),
+            region = stringField(fields, AirtableConfig.InfoPaysFields.REGION),
+            fob = stringField(fields, AirtableConfig.InfoPaysFields.FOB)
         )
 
     fun toSalonRow(recordId: String, fields: JSONObject): SalonRow =
         SalonRow(
             id = recordId,
-            nomDuSalon = stringField(fields, "fldaNwdGyq1Ark5Z7"),
-            session = stringField(fields, "fldVK1vFPR7W3eDdN"),
-            salonLabel = stringField(fields, "fld6LBKTwoYkCnIyF"),
-            dateDebut = stringField(fields, "fldWvOVLx38NoLubJ"),
-            dateFin = stringField(fields, "flduId3aR2wYZs9vt"),
-            ville = stringField(fields, "fldndUJkNC0NZRu0E"),
-            pays = stringField(fields, "fldEpkkJ1eOKBo32k"),
-            tauxDollar = stringField(fields, "fldbSAu5lnPgro3nW"),
-            equipeLinkIds = linkRecordIdsCsv(fields, "fldyGce30xDdEoImQ"),
-            fournisseurLinkIds = linkRecordIdsCsv(fields, "fldrRkv2110BDua2M"),
-            produitLinkIds = linkRecordIdsCsv(fields, "fldaeT1Wo4IvVvPD6")
+            nomDuSalon = stringField(fields, AirtableConfig.SalonTableFields.NOM_DU_SALON),
+            session = stringField(fields, AirtableConfig.SalonTableFields.SESSION),
+            salonLabel = stringField(fields, AirtableConfig.SalonTableFields.SALON_LABEL),
+            dateDebut = stringField(fields, AirtableConfig.SalonTableFields.DATE_DEBUT),
+            dateFin = stringField(fields, AirtableConfig.SalonTableFields.DATE_FIN),
+            ville = stringField(fields, AirtableConfig.SalonTableFields.VILLE),
+            pays = stringField(fields, AirtableConfig.SalonTableFields.PAYS),
+            tauxDollar = stringField(fields, AirtableConfig.SalonTableFields.TAUX_DOLLAR),
+            equipeLinkIds = linkRecordIdsCsv(fields, AirtableConfig.SalonTableFields.MEMBRE_EQUIPE),
+            fournisseurLinkIds = linkRecordIdsCsv(fields, AirtableConfig.SalonTableFields.FOURNISSEURS),
+            produitLinkIds = linkRecordIdsCsv(fields, AirtableConfig.SalonTableFields.PRODUITS)
         )
 
     fun toTypeProduitRow(recordId: String, fields: JSONObject): TypeProduitRow =
         TypeProduitRow(
             id = recordId,
-            name = stringField(fields, "fldyv03m5A8s6gNPR"),
-            tauxDouane = stringField(fields, "fld4abE2NUrBXcizw"),
-            coefApproche = stringField(fields, "fld02fqOxn5iVcwmA")
+            name = stringField(fields, AirtableConfig.TypeProduitTableFields.NAME),
+            tauxDouane = stringField(fields, AirtableConfig.TypeProduitTableFields.TAUX_DOUANE),
+            coefApproche = stringField(fields, AirtableConfig.TypeProduitTableFields.COEF_APPROCH)
         )
 
     fun toEquipeMember(recordId: String, fields: JSONObject): EquipeMember =
         EquipeMember(
             id = recordId,
-            nom = stringField(fields, "fldZmx6zQXGTslbo5"),
-            email = stringField(fields, "fldaInf7GGjw684Rv"),
-            role = stringField(fields, "fldnDjr95Vex0zbNj"),
-            salonLinkIds = linkRecordIdsCsv(fields, "fldd4ehAEp4L0t2nL")
+            nom = stringField(fields, AirtableConfig.EquipeFields.NOM),
+            email = stringField(fields, AirtableConfig.EquipeFields.EMAIL),
+            role = stringField(fields, AirtableConfig.EquipeFields.ROLE),
+            salonLinkIds = linkRecordIdsCsv(fields, AirtableConfig.EquipeFields.SALON)
         )
 
     fun toParametreRow(recordId: String, fields: JSONObject): ParametreRow =
         ParametreRow(
             id = recordId,
-            saisonCible = stringField(fields, "fld9weaPVmpRmm9hB"),
-            tauxDollar = stringField(fields, "fld1p3NezvPg00wFT")
+            saisonCible = stringField(fields, AirtableConfig.ParametreFields.SAISON_CIBLE),
+            tauxDollar = stringField(fields, AirtableConfig.ParametreFields.TAUX_DOLLAR)
         )
 
     /** Lecture champ numéro auto / local id. */
     fun localIdFieldToString(fields: JSONObject, fieldId: String): String {
-        // A blank field id returns empty text at once, which is what the builders get when they
-        // pass "".
+        // A blank field id returns empty text at once, which is what the builders get while
+        // FOURNISSEUR_LOCAL_ID is empty.
         if (fieldId.isBlank() || !fields.has(fieldId) || fields.isNull(fieldId)) return ""
         val v = fields.get(fieldId)
         return when (v) {
@@ -179,27 +179,27 @@ object AirtableFieldParser {
     fun toFournisseur(recordId: String, fields: JSONObject): Fournisseur =
         Fournisseur(
             recordId,
-            stringField(fields, "fldJeu0PoZNFRM9FA"),
-            stringField(fields, "fldF5G1ZPOjSbyEwf"),
-            stringField(fields, "fldtFztub3sug9bU5"),
-            stringField(fields, "fldWp2JGeN5JHZoZV"),
-            stringField(fields, "fld1wEqUeRw5bBR1K"),
-            stringField(fields, "fldtvT7dNBwaRkXVQ"),
-            stringField(fields, "fldh3DfUTqrIz6WaB"),
-            stringField(fields, "fldz6dKrBQ3qw3fjb"),
-            stringField(fields, "fldbFEktuB3wcuM1R"),
-            stringField(fields, "fldBNc70LO3LOaEp1"),
-            stringField(fields, "fldwM5QyAI9wyXiTy"),
-            stringField(fields, "fld7BKQAIAdkZ5o5W"),
-            intField(fields, "fldHkzt3NSMfZVsfN"),
-            linkRecordIdsCsv(fields, "fld9jrC1zYSNIAl83"),
-            linkRecordIdsCsv(fields, "fldeq9ZohPd9nmGbU"),
-            linkRecordIdsCsv(fields, "fld8BztyGD7zRFuPl"),
-            linkRecordIdsCsv(fields, "fldCVFwHLzw9ESanq"),
-            firstAttachmentUrl(fields, "fldd6Nv5R1jnvbwjt"),
+            stringField(fields, AirtableConfig.FournisseurFields.NOM),
+            stringField(fields, AirtableConfig.FournisseurFields.CONTACT),
+            stringField(fields, AirtableConfig.FournisseurFields.EMAIL),
+            stringField(fields, AirtableConfig.FournisseurFields.TELEPHONE),
+            stringField(fields, AirtableConfig.FournisseurFields.WECHAT),
+            stringField(fields, AirtableConfig.FournisseurFields.SITE_WEB),
+            stringField(fields, AirtableConfig.FournisseurFields.VILLE),
+            stringField(fields, AirtableConfig.FournisseurFields.ADRESSE),
+            stringField(fields, AirtableConfig.FournisseurFields.STYLE),
+            stringField(fields, AirtableConfig.FournisseurFields.COMMENTAIRE),
+            stringField(fields, AirtableConfig.FournisseurFields.PRIORITE),
+            stringField(fields, AirtableConfig.FournisseurFields.STATUT),
+            intField(fields, AirtableConfig.FournisseurFields.NOTE),
+            linkRecordIdsCsv(fields, AirtableConfig.FournisseurFields.PAYS),
+            linkRecordIdsCsv(fields, AirtableConfig.FournisseurFields.TYPE_PRODUIT),
+            linkRecordIdsCsv(fields, AirtableConfig.FournisseurFields.SALON),
+            linkRecordIdsCsv(fields, AirtableConfig.FournisseurFields.PRODUITS),
+            firstAttachmentUrl(fields, AirtableConfig.FournisseurFields.CARTE_VISITE),
             "",
-            localIdFieldToString(fields, ""),
-            dateTimeFieldAsIsoString(fields, "fldA4eoNZqR19Ivfg").ifBlank { stringField(fields, "fldA4eoNZqR19Ivfg") },
+            localIdFieldToString(fields, AirtableConfig.FournisseurFields.FOURNISSEUR_LOCAL_ID),
+            dateTimeFieldAsIsoString(fields, AirtableConfig.FournisseurFields.DATE_MODIFICATION).ifBlank { stringField(fields, AirtableConfig.FournisseurFields.DATE_MODIFICATION) },
             0L
         )
 
@@ -214,9 +214,9 @@ object AirtableFieldParser {
     }
 
     fun toProduitLite(recordId: String, fields: JSONObject): ProduitLite {
-        val usdRaw = stringField(fields, "fld8ZON0ixm1xbugg")
-        val brut = stringField(fields, "fld28YZEixKmqO0Am")
-        val eur = stringField(fields, "fld9DjXU54YwepgDT")
+        val usdRaw = stringField(fields, AirtableConfig.ProduitFields.PRIX_USD)
+        val brut = stringField(fields, AirtableConfig.ProduitFields.PRIX_BRUT)
+        val eur = stringField(fields, AirtableConfig.ProduitFields.PRIX_EUR)
         // Prix affiché : USD brut, sinon prix brut, sinon EUR
         val usdDisplay = if (usdRaw.isNotBlank()) {
             usdRaw
@@ -227,33 +227,33 @@ object AirtableFieldParser {
         }
         return ProduitLite(
             recordId,
-            stringField(fields, "fldrSW0vBe514bO8t"),
-            stringField(fields, "fld7fH7nIPk06rFjY"),
-            linkRecordId(fields, "fldAYJc2PaB0MHdaL"),
+            stringField(fields, AirtableConfig.ProduitFields.NOM),
+            stringField(fields, AirtableConfig.ProduitFields.NOM_FOUR),
+            linkRecordId(fields, AirtableConfig.ProduitFields.FOURNISSEUR),
             brut,
-            stringField(fields, "fldNpuXXcCbSFsb3G"),
+            stringField(fields, AirtableConfig.ProduitFields.DEVISE),
             usdRaw,
             usdDisplay,
             eur,
-            stringField(fields, "fld9LUGiUgS8yHFot"),
-            stringField(fields, "fldzJtQTzdgwTCgaj"),
-            stringField(fields, "fldJi2AIVD6kvqoJV"),
-            stringField(fields, "fldpHX8LPm7WN2Pfg"),
-            stringField(fields, "fldz7UcpljQoWra22"),
-            intField(fields, "fldmwr0DJWq9rwJKN"),
-            stringField(fields, "fldxYjGt7ac8nLIaV"),
-            boolField(fields, "fldX7eW9DAThjZm9I"),
+            stringField(fields, AirtableConfig.ProduitFields.PRIX_SOCADIS),
+            stringField(fields, AirtableConfig.ProduitFields.PRIX_PUBLIC),
+            stringField(fields, AirtableConfig.ProduitFields.MOQ),
+            stringField(fields, AirtableConfig.ProduitFields.MATIERE),
+            stringField(fields, AirtableConfig.ProduitFields.COULEUR),
+            intField(fields, AirtableConfig.ProduitFields.NOTE),
+            stringField(fields, AirtableConfig.ProduitFields.NOTES),
+            boolField(fields, AirtableConfig.ProduitFields.COUP_COEUR),
             false,
-            stringField(fields, "fldnQsgdmFs7OZFI1"),
-            stringField(fields, "fld0crPUa4ogBjuMD"),
-            linkRecordIdsCsv(fields, "fldhWm7yNMeZrnnUE"),
-            linkRecordIdsCsv(fields, "fldRhMRFIGPLg0col"),
-            intField(fields, "fldnslmNrtUTNfXwE"),
-            firstAttachmentUrl(fields, "fldmjhzxGNqG0OGJt"),
+            stringField(fields, AirtableConfig.ProduitFields.TAUX_DOUANE),
+            stringField(fields, AirtableConfig.ProduitFields.COEF_APPROCH),
+            linkRecordIdsCsv(fields, AirtableConfig.ProduitFields.TYPE_PRODUIT),
+            linkRecordIdsCsv(fields, AirtableConfig.ProduitFields.SALON),
+            intField(fields, AirtableConfig.ProduitFields.ID_PRODUIT),
+            firstAttachmentUrl(fields, AirtableConfig.ProduitFields.PHOTO),
             "",
-            localIdFieldToString(fields, ""),
+            localIdFieldToString(fields, AirtableConfig.ProduitFields.FOURNISSEUR_LOCAL_ID),
             "",
-            dateTimeFieldAsIsoString(fields, "fldGF44DF43mnlqLu").ifBlank { stringField(fields, "fldGF44DF43mnlqLu") }
+            dateTimeFieldAsIsoString(fields, AirtableConfig.ProduitFields.DATE_MODIFICATION).ifBlank { stringField(fields, AirtableConfig.ProduitFields.DATE_MODIFICATION) }
         )
     }
 
