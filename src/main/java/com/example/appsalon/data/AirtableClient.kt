@@ -244,7 +244,7 @@ class AirtableClient(internal val token: String) {
     suspend fun listFournisseurs(): List<Fournisseur> = listAllFournisseurs()
 
     suspend fun listAllFournisseurs(modifiedAfterIso: String? = null): List<Fournisseur> = withContext(Dispatchers.IO) {
-        listAllFournisseursCoroutine(modifiedAfterIso, this@AirtableClient)
+        listAllFournisseursWork(modifiedAfterIso, this@AirtableClient)
     }
 
     suspend fun getFournisseurById(recordId: String): Fournisseur? = withContext(Dispatchers.IO) {
@@ -876,7 +876,7 @@ class AirtableClient(internal val token: String) {
         fieldIds: List<String>,
         map: (String, JSONObject) -> T?,
     ): List<T> = withContext(Dispatchers.IO) {
-        fetchReferencePagesCoroutine(tableId, fieldIds, this@AirtableClient, map)
+        fetchReferencePagesWork(tableId, fieldIds, this@AirtableClient, map)
     }
 
     companion object {

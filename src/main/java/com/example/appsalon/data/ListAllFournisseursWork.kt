@@ -6,7 +6,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /** Liste tous les fournisseurs page par page, triés par nom, avec un filtre optionnel sur la date de modification. */
-internal fun listAllFournisseursCoroutine(
+internal fun listAllFournisseursWork(
     modifiedAfterIso: String?,
     client: AirtableClient,
 ): List<Fournisseur> {

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * record with map(id, fields); records mapped to null are skipped. Records are returned in the
  * order received.
  */
-internal suspend fun <T : Any> fetchReferencePagesCoroutine(
+internal fun <T : Any> fetchReferencePagesWork(
     tableId: String,
     fieldIds: List<String>,
     client: AirtableClient,
@@ -31,8 +31,8 @@ internal suspend fun <T : Any> fetchReferencePagesCoroutine(
             .header("Authorization", "Bearer ${client.token}")
             .get()
             .build()
-        // Blocking execute() inside a suspend function; the caller chooses the thread. use()
-        // closes the response on every path.
+        // Blocking execute(); the caller chooses the thread. use() closes the response on every
+        // path.
         client.client.newCall(req).execute().use { resp ->
             val body = resp.body?.string().orEmpty()
             // On an HTTP error the pages already collected are returned as they are, so a failure
@@ -49,7 +49,7 @@ internal suspend fun <T : Any> fetchReferencePagesCoroutine(
             // An absent or empty offset means this was the last page and ends the loop.
             offset = next.takeIf { it.isNotEmpty() }
         }
-            if (offset == null) break
+        if (offset == null) break
     }
     return out
 }
