@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.example.appsalon.data.SessionManager
 import com.example.appsalon.data.formatAirtableDateModificationForDisplay
-import com.example.appsalon.data.isoUtcPlusBufferForIsAfter
+import com.example.appsalon.data.isoUtcMinusBufferForIsAfter
 import com.example.appsalon.databinding.FragmentAdminBinding
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
@@ -150,13 +150,13 @@ class AdminFragment : Fragment() {
                     // The shown cutoff is the stored marker shifted by the buffer used for the
                     // IS_AFTER filter, so records modified strictly after marker minus buffer
                     // count as new; for example a marker of 10:00 UTC shows a cutoff of 09:55.
-                    formatAirtableDateModificationForDisplay(isoUtcPlusBufferForIsAfter(tsF))
+                    formatAirtableDateModificationForDisplay(isoUtcMinusBufferForIsAfter(tsF))
                 }
             val pIsAfterAirtable =
                 if (tsP.isEmpty()) {
                     "—"
                 } else {
-                    formatAirtableDateModificationForDisplay(isoUtcPlusBufferForIsAfter(tsP))
+                    formatAirtableDateModificationForDisplay(isoUtcMinusBufferForIsAfter(tsP))
                 }
             // The view may have been destroyed while the DAO call was running
             val b = _binding ?: return@launch

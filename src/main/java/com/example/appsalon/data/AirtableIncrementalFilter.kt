@@ -12,10 +12,10 @@ import java.util.TimeZone
 internal const val IS_AFTER_INCREMENTAL_BUFFER_MINUTES = 5L
 
 /**
- * Même instant que [isoUtc], avancé de [IS_AFTER_INCREMENTAL_BUFFER_MINUTES] minutes (plus tôt) et formaté en ISO UTC
+ * L’instant [isoUtc] reculé de [IS_AFTER_INCREMENTAL_BUFFER_MINUTES] minutes (plus tôt), formaté en ISO UTC
  * `yyyy-MM-dd'T'HH:mm:ss.SSS'Z'` ; renvoie la valeur nettoyée telle quelle si elle est vide ou illisible.
  */
-internal fun isoUtcPlusBufferForIsAfter(isoUtc: String): String {
+internal fun isoUtcMinusBufferForIsAfter(isoUtc: String): String {
     val raw = isoUtc.trim()
     if (raw.isEmpty()) return raw
     val ms = parseAirtableIsoToMillis(raw) ?: return raw

@@ -6,9 +6,9 @@ import org.junit.Test
 class AirtableRulesTest {
     @Test
     fun incrementalMarkerIsShiftedAndQuotedForTheFormula() {
-        assertEquals("2026-11-20T11:55:00.000Z", isoUtcPlusBufferForIsAfter(" 2026-11-20T12:00:00.000Z "))
-        assertEquals("pas une date", isoUtcPlusBufferForIsAfter("pas une date"))
-        assertEquals("", isoUtcPlusBufferForIsAfter("  "))
+        assertEquals("2026-11-20T11:55:00.000Z", isoUtcMinusBufferForIsAfter(" 2026-11-20T12:00:00.000Z "))
+        assertEquals("pas une date", isoUtcMinusBufferForIsAfter("pas une date"))
+        assertEquals("", isoUtcMinusBufferForIsAfter("  "))
         assertEquals("IS_AFTER({DATE MODIFICATION}, 'a''b')", airtableFormulaModifiedAfter("DATE MODIFICATION", "a'b"))
         assertEquals("2026-11-21T00:00:00.000Z", maxIso8601Utc("2026-11-21T00:00:00.000Z", "2026-11-20T23:59:59.000Z"))
         assertEquals("2026-11-20T00:00:00.000Z", maxIso8601Utc("", "2026-11-20T00:00:00.000Z"))

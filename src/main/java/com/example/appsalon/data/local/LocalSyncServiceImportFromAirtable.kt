@@ -3,7 +3,7 @@ package com.example.appsalon.data.local
 import com.example.appsalon.data.AirtableClient
 import com.example.appsalon.data.Fournisseur
 import com.example.appsalon.data.ProduitLite
-import com.example.appsalon.data.isoUtcPlusBufferForIsAfter
+import com.example.appsalon.data.isoUtcMinusBufferForIsAfter
 import com.example.appsalon.data.maxIso8601Utc
 import com.example.appsalon.data.maxIsoInList
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +26,7 @@ internal suspend fun LocalSyncService.importFromAirtableWork(token: String): Syn
         val fourIncremental = meta.fournisseurModifiedSinceIso.isNotBlank()
         val fourList = client.listAllFournisseurs(
             modifiedAfterIso = meta.fournisseurModifiedSinceIso.trim().takeIf { it.isNotEmpty() }
-                ?.let { isoUtcPlusBufferForIsAfter(it) }
+                ?.let { isoUtcMinusBufferForIsAfter(it) }
         )
         var impF = 0
         var skipF = 0
@@ -59,7 +59,7 @@ internal suspend fun LocalSyncService.importFromAirtableWork(token: String): Syn
         val produitIncremental = meta.produitModifiedSinceIso.isNotBlank()
         val prodOutcome = client.listAllProduitsWithOutcome(
             modifiedAfterIso = meta.produitModifiedSinceIso.trim().takeIf { it.isNotEmpty() }
-                ?.let { isoUtcPlusBufferForIsAfter(it) }
+                ?.let { isoUtcMinusBufferForIsAfter(it) }
         )
         // A fetch error and an empty result both still fall through; with no items, the loop and
         // the watermark update below change nothing.
