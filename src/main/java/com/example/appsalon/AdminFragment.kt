@@ -121,7 +121,7 @@ class AdminFragment : Fragment() {
     }
 
     /**
-     * Affiche la date locale du rep\u00e8re \u00ab modifi\u00e9 depuis \u00bb (UTC) et la coupure Airtable effective (\u22125 min) pour IS_AFTER.
+     * Affiche la date locale du repère « modifié depuis » (UTC) et la coupure Airtable effective (−5 min) pour IS_AFTER.
      */
     private fun refreshDebugSyncPanel() {
         val session = SessionManager(requireContext())

@@ -98,8 +98,8 @@ class EditProduitFragment : Fragment() {
                 p.fournisseurRecordId.isNotBlank() -> app.localDataRepository.getFournisseurById(p.fournisseurRecordId)?.nom
                 p.fournisseurLocalId.isNotBlank() -> fourDao.getByFournisseurLocalId(p.fournisseurLocalId)?.nom
                 else -> null
-            }?.takeIf { it.isNotBlank() } ?: p.fournisseur.ifBlank { "\u2014" }
-            binding.textFournisseurResolved.text = "Fournisseur li\u00e9 : " + fournisseurNom
+            }?.takeIf { it.isNotBlank() } ?: p.fournisseur.ifBlank { "—" }
+            binding.textFournisseurResolved.text = "Fournisseur lié : " + fournisseurNom
             if (token.isBlank()) {
                 typeProduitDropdown?.bindRecords(app.localDataRepository.getTypeProduitPickerPairsLocal())
                 salonDropdown?.bindRecords(app.localDataRepository.getSalonPickerPairsLocal())
@@ -229,7 +229,7 @@ class EditProduitFragment : Fragment() {
             // "Noir" give "Cuir · Noir", and when both are empty the old name is kept.
             val nom = listOf(binding.editMatiere.text?.toString().orEmpty().trim(), binding.editCouleur.text?.toString().orEmpty().trim())
                 .filter { it.isNotEmpty() }
-                .joinToString(" \u00b7 ")
+                .joinToString(" · ")
                 .ifBlank { existing.nom }
             // The typed supplier id is matched first as a local id, then as a remote record id; an
             // unknown id stops the save before anything is written.
@@ -272,7 +272,7 @@ class EditProduitFragment : Fragment() {
             // dirty.
             if (token.isBlank() || recId == null) {
                 dao.upsert(updatedLocal)
-                Toast.makeText(requireContext(), "Produit enregistr\u00e9 localement.", Toast.LENGTH_SHORT).show()
+                Toast.makeText(requireContext(), "Produit enregistré localement.", Toast.LENGTH_SHORT).show()
                 // The coroutine may finish after the view is gone, so navigation is skipped when
                 // the fragment is no longer attached.
                 if (isAdded) findNavController().popBackStack()

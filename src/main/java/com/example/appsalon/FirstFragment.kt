@@ -325,7 +325,7 @@ class FirstFragment : Fragment() {
     private fun linksLine(f: Fournisseur): String {
         val types = FournisseurLinkLabels.formatLinkedLabels(f.typeProduitLinkIds, typeLabelMap)
         val salons = FournisseurLinkLabels.formatLinkedLabels(f.salonLinkIds, salonLabelMap)
-        return "Types: $types \u00b7 Salons: $salons"
+        return "Types: $types · Salons: $salons"
     }
 
     private fun getFilteredFournisseurs(): List<Fournisseur> {

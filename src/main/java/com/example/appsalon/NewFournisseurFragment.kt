@@ -116,13 +116,13 @@ class NewFournisseurFragment : Fragment() {
                 }
                 // Runs after both the success and the fallback path, so the default priority is
                 // set whichever source filled the options.
-                prioriteDropdown?.applyValue("\ud83d\udfe0 Moyenne")
+                prioriteDropdown?.applyValue("🟠 Moyenne")
             }
         } else {
             lifecycleScope.launch {
                 val app = requireContext().applicationContext as AppSalonApplication
                 bindDropdownsFromLocal(prioriteFallback, app)
-                prioriteDropdown?.applyValue("\ud83d\udfe0 Moyenne")
+                prioriteDropdown?.applyValue("🟠 Moyenne")
             }
         }
 

@@ -99,8 +99,8 @@ class ProductAdapter(
             // empty ones.
             val safe = value.coerceIn(0, 5)
             return buildString {
-                repeat(safe) { append("\u2605") }
-                repeat(5 - safe) { append("\u2606") }
+                repeat(safe) { append("★") }
+                repeat(5 - safe) { append("☆") }
             }
         }
     }

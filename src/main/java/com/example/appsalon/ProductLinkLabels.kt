@@ -12,6 +12,6 @@ object ProductLinkLabels {
         // id-to-name map.
         val types = FournisseurLinkLabels.formatLinkedLabels(p.typeProduitLinkIds, typeMap)
         val salons = FournisseurLinkLabels.formatLinkedLabels(p.salonLinkIds, salonMap)
-        return "Types: $types \u00b7 Salons: $salons"
+        return "Types: $types · Salons: $salons"
     }
 }
