@@ -310,8 +310,7 @@ class ProductDetailFragment : Fragment() {
             } else {
                 // Safe to assert: the branch above has already returned when both sources are
                 // null.
-                val lite = srcLite!!
-                LocalMappers.duplicateProduitFromLite(lite, newId)
+                LocalMappers.duplicateProduitFromLite(srcLite!!, newId)
             }
             app.localDataRepository.upsertProduitLocal(newEntity)
             Toast.makeText(

@@ -165,7 +165,7 @@ class LocalDataRepository(
         // the stored row, then the previous model.
         val carteUrl = when {
             pendingCarteNewPath.isNotBlank() -> ""
-            !draft.carteVisiteUrl.isNullOrBlank() -> draft.carteVisiteUrl!!
+            !draft.carteVisiteUrl.isNullOrBlank() -> draft.carteVisiteUrl
             e != null -> e.carteVisiteUrl
             else -> fPrev.carteVisiteUrl
         }
